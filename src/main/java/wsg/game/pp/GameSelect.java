@@ -1,0 +1,132 @@
+package wsg.game.pp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import java.io.File;
+
+/**
+ * Game menu. Despite the field names, newgame opens RhythmGame, hiscores opens MelodyGame and
+ * instructions opens PitchGame.
+ */
+public class GameSelect extends Activity implements OnClickListener {
+
+    Button newgame, hiscores, instructions, about;
+    private boolean continueMusic;
+    File file;
+    
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.game_menu);
+        
+        Typeface font;
+    	font = Typeface.createFromAsset(getAssets(), "fonts/Elmhv.ttf");
+    	
+        newgame = (Button)findViewById(R.id.newgame);
+        newgame.setTypeface(font);
+        
+        hiscores = (Button)findViewById(R.id.hiscore);
+        hiscores.setTypeface(font);
+        
+        instructions = (Button)findViewById(R.id.instructions);
+        instructions.setTypeface(font);
+        
+        newgame.setOnClickListener(this);
+        hiscores.setOnClickListener(this);
+        instructions.setOnClickListener(this);
+        
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+    
+    public void onClick(View v) {
+    	// Cleared so onPause pauses the music when another game screen opens.
+    	continueMusic = false;
+    	
+    	if ( v == newgame)
+        {
+            Intent myIntent = new Intent(this, RhythmGame.class);
+            startActivity(myIntent);
+        }
+        else if ( v == hiscores)
+        {
+        	Intent myIntent = new Intent(this, MelodyGame.class);
+        	startActivity(myIntent);
+        }
+        		
+        else if ( v == instructions)
+        {
+        	Intent myIntent = new Intent(this, PitchGame.class);
+        	startActivity(myIntent);
+        }
+        		
+    }
+    
+    protected void onPause()
+    {
+   		super.onPause();
+    	if(!continueMusic)
+    	{
+    		MusicManager.pause();
+    	}
+    	
+  	}
+        
+    protected void onStop()
+    {
+      	super.onStop();
+      
+   	}
+       
+    protected void onDestroy()
+    {
+       	super.onDestroy();
+    	// Skipped when leaving by Back, so the music carries over to the previous screen.
+    	if(!continueMusic)
+    	{
+    	  	MusicManager.release();
+    	}
+      
+    }
+
+    protected void onResume()
+    {
+    	super.onResume();  
+    	continueMusic = false;
+    	// Restarts the music on every return to this screen and clears any earlier Back flag.
+    	MusicManager.start(this, 0);
+    }
+    
+    @Override
+	 public boolean onKeyDown(int keyCode, KeyEvent event)
+	 {
+		 boolean result = true;
+		 
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
+	     {
+			 // Set before finish() so that onPause and onDestroy leave the music playing.
+			 continueMusic = true;
+			 finish();
+	     }
+		 else
+		 {
+			 result = super.onKeyDown(keyCode, event);
+		    
+		 }
+	    return result;
+	 }
+}
