@@ -60,17 +60,20 @@ public class GameSelect extends Activity implements OnClickListener {
     	if ( v == newgame)
         {
             Intent myIntent = new Intent(this, RhythmGame.class);
+            myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
             startActivity(myIntent);
         }
         else if ( v == hiscores)
         {
         	Intent myIntent = new Intent(this, MelodyGame.class);
+        	myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
         	startActivity(myIntent);
         }
         		
         else if ( v == instructions)
         {
         	Intent myIntent = new Intent(this, PitchGame.class);
+        	myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
         	startActivity(myIntent);
         }
         		

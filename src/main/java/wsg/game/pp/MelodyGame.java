@@ -90,11 +90,11 @@ public class MelodyGame extends Activity implements View.OnTouchListener {
     protected void onResume() {
         super.onResume();
         Log.d("DEBUG", "onResume");
-        // A Thread can be started only once, so a thread that is already paused is handed to
-        // doPause instead of start.
+        // A Thread can be started only once, so a thread that is already paused is resumed with
+        // unPause instead of start.
         if (mGameThread.isPaused) {
             Log.d("DEBUG", "RESTART");
-            mGameThread.doPause();
+            mGameThread.unPause();
         } else {
             Log.d("DEBUG", "START");
             mGameThread.setRunning(true);

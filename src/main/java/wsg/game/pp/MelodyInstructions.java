@@ -33,18 +33,20 @@ public class MelodyInstructions extends Activity implements View.OnTouchListener
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.melodyinstructions);
+		findViewById(R.id.imageView1).setOnTouchListener(this);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
 
 	/**
 	 * Called when the user touches the screen after reading the instructions.
-	 * Starts the rhythm game and closes this screen.
+	 * Starts the melody game and closes this screen.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 
 		Log.d("DEBUG", "LAUNCHING MENU");
 		continueMusic = false;
-		Intent myIntent = new Intent(this, wsg.game.pp.RhythmGame.class);
+		Intent myIntent = new Intent(this, wsg.game.pp.MelodyGame.class);
+		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
 		startActivity(myIntent);
 		finish();
 		// Returning false consumes nothing, so the rest of the gesture is not delivered here and

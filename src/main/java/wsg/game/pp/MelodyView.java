@@ -868,9 +868,10 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 // The level changes only at exact scores. Three right easy answers (3 × 25)
 					 // reach 75, and five right average answers (75 + 5 × 50) reach 325. The
 					 // finished level's elapsed time is stored at index iter in whole seconds
-					 // (e.g. 42500 ms gives 42), along with its right and wrong counts. aveflag
-					 // lets iter advance only once.
-					 if (pitch_score == 75){
+					 // (e.g. 42500 ms gives 42), along with its right and wrong counts, once per
+					 // step: aveflag and hardflag keep later items at the same score in the new
+					 // level, and let iter advance only once.
+					 if (pitch_score == 75 && aveflag){
 						 
 						 level = 1;
 						 if(flagt2 == 0){ 
@@ -891,9 +892,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 }
 					 
 					 flagt2 = 0;
-					 // Same bookkeeping for the move to hard; hardflag lets iter advance only
-					 // once.
-					 if (pitch_score == 325){
+					 // Same bookkeeping for the move to hard.
+					 if (pitch_score == 325 && hardflag){
 						 level = 2;
 						 if(flagt2 == 0){
 							 t2 = System.currentTimeMillis();

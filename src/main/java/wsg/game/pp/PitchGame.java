@@ -83,11 +83,11 @@ public class PitchGame extends Activity implements View.OnTouchListener{
     	super.onResume();
         Log.d("DEBUG", "onResume");
     	
-    	// A Thread can be started only once, so a thread that is already paused is not started
-    	// again.
+    	// A Thread can be started only once, so a thread that is already paused is resumed with
+    	// unPause instead of being started again.
     	if(mGameThread.isPaused){
             Log.d("DEBUG", "RESTART");
-    		mGameThread.doPause();
+    		mGameThread.unPause();
     	}else{
             Log.d("DEBUG", "START");
     		mGameThread.setRunning(true);
@@ -248,8 +248,8 @@ public class PitchGame extends Activity implements View.OnTouchListener{
 		            	Log.i("ANOOO BAAAAA?!?!?!! ", ""+name);
 		            }
 		            
-		            // The name and score have no separator between them: name "abc" and score 12
-		            // are written as "abc12\n".
+		            // SCORE already ends in ":", so SCORE "abc:" and score 12 are written as
+		            // "abc:12\n".
 		            list = "" + name + scoreS + "\n";
 		            	
 	            	FileOutputStream fOut = null;

@@ -16,7 +16,7 @@ import android.widget.Button;
 import java.io.File;
 
 /**
- * Instruction screen: any touch moves on to RhythmGame and closes this screen.
+ * Instruction screen: any touch moves on to PitchGame and closes this screen.
  */
 public class PitchInstructions extends Activity implements View.OnTouchListener{
 	Button continueGame;
@@ -39,6 +39,7 @@ public class PitchInstructions extends Activity implements View.OnTouchListener{
         
         // inflate the view from the layout xml file
         setContentView(R.layout.pitchinstructions);
+        findViewById(R.id.imageView1).setOnTouchListener(this);
         
         // set which stream type is the volume control, bgm or sfx
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -49,10 +50,11 @@ public class PitchInstructions extends Activity implements View.OnTouchListener{
     	
     	Log.d("DEBUG", "LAUNCHING MENU");
 
-    	// Left false so onPause pauses the music when RhythmGame takes over.
+    	// Left false so onPause pauses the music when PitchGame takes over.
     	continueMusic = false;
     	
-		Intent myIntent = new Intent(this, RhythmGame.class);
+		Intent myIntent = new Intent(this, PitchGame.class);
+		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
 		startActivity(myIntent);
         finish();
  

@@ -787,10 +787,9 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						playy = 0;
 						
 						// 75 is reached after three right answers at level 2 (3 × 25), and it
-						// moves play to level 3. The local flagt2 is always 0 here, so this block
-						// runs for every item that ends with the score at 75; aveflag lets iter
-						// advance only once.
-						if(pitch_score == 75){
+						// moves play to level 3. aveflag makes this block run only for the item
+						// that reaches 75, so later items at 75 count in the new level.
+						if(pitch_score == 75 && aveflag){
 							level = 3;
 							if(flagt2 == 0)
 							{
@@ -818,9 +817,9 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 										
 						// 325 is 75 plus five right answers at level 3 (75 + 5 × 50), and it moves
-						// play to level 4. hardflag lets iter advance once more, so iter ends at
-						// most at 2, the last index of blah, korek and mali.
-						if(pitch_score == 325){
+						// play to level 4, once, as hardflag allows; iter then ends at most at 2,
+						// the last index of blah, korek and mali.
+						if(pitch_score == 325 && hardflag){
 							level = 4;
 							if(flagt2 == 0)
 							{

@@ -35,6 +35,7 @@ public class RhythmInstructions extends Activity implements View.OnTouchListener
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	   			    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    setContentView(R.layout.rhythminstructions);
+	    findViewById(R.id.imageView1).setOnTouchListener(this);
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 	}
@@ -44,6 +45,7 @@ public class RhythmInstructions extends Activity implements View.OnTouchListener
 		Log.d("DEBUG","LAUNCHING MENU");
 		continueMusic = false;
 		Intent myIntent = new Intent(this, RhythmGame.class);
+		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
     	//set the activity
     	startActivity(myIntent);
     	finish();

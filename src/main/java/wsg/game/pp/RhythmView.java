@@ -694,8 +694,9 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             		// Easy adds 25 per right answer, so 75 is reached after three; average adds
             		// 50, so 325 follows five more (75 + 5 × 50 = 325). Both totals are hit
             		// exactly, and these == tests depend on that. Each block stores the seconds
-            		// since t1 (47 500 ms gives 47) and the right and wrong counts at index iter.
-            		if(pitch_score == 75){
+            		// since t1 (47 500 ms gives 47) and the right and wrong counts at index iter,
+            		// once per step: later items at the same score belong to the new level.
+            		if(pitch_score == 75 && aveflag){
             			level = 3; //average
             			Log.i("ITER average", "" + iter);
             			if(flagt2 == 0){
@@ -711,8 +712,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         				flagt2 = 1;
             			t1 = t2;
             			
-        				// aveflag lets iter advance from 0 only once, however often this block
-        				// runs.
+        				// aveflag lets iter advance from 0 only once.
         				if(aveflag){
         					iter++;
         				aveflag = false;
@@ -720,7 +720,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             			}
             			Log.i("ITER average after", "" + iter);
             		}
-	                if(pitch_score == 325){
+	                if(pitch_score == 325 && hardflag){
 	                	level = 4; //hard
 	                	if(flagt2 == 0){
 	                	t2 = System.currentTimeMillis();

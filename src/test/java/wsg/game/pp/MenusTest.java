@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -179,5 +181,43 @@ public class MenusTest {
 		menu.resume();
 		about.stop().destroy();
 		assertTrue(Screens.musicPlays());
+	}
+
+	@Test
+	public void eachInstructionScreenOpensItsGameOnATouch() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+				.putString("player_name", "Ana").commit();
+		ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
+		menu.get().settings.performClick();
+		menu.pause();
+		ActivityController<Instructions2> help = Screens.next(menu.get());
+		int[] buttons = { R.id.newgame, R.id.hiscore, R.id.instructions };
+		Class<?>[] games = { RhythmGame.class, MelodyGame.class, PitchGame.class };
+		for (int i = 0; i < 3; i++) {
+			help.get().findViewById(buttons[i]).performClick();
+			help.pause();
+			ActivityController<Activity> screen = Screens.next(help.get());
+			Screens.back(screen.get());
+			assertTrue(screen.get().isFinishing());
+			screen.pause();
+			help.resume();
+			screen.stop().destroy();
+			assertTrue("Back keeps the music", Screens.musicPlays());
+
+			help.get().findViewById(buttons[i]).performClick();
+			screen = Screens.next(help.get());
+			Screens.tap(screen.get().findViewById(R.id.imageView1), 240, 160);
+			assertTrue(screen.get().isFinishing());
+			Intent game = shadowOf(screen.get()).getNextStartedActivity();
+			assertEquals(games[i].getName(), game.getComponent().getClassName());
+			assertEquals("Ana:", game.getStringExtra("SCORE"));
+		}
+	}
+
+	@Test
+	public void theOldInstructionsScreenShowsItsArt() {
+		Instructions screen = Robolectric.buildActivity(Instructions.class).setup().get();
+		ImageView art = (ImageView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(R.drawable.instructions, shadowOf(art.getDrawable()).getCreatedFromResId());
 	}
 }
