@@ -374,11 +374,12 @@ public class Assessment extends Activity implements OnClickListener {
     }
     
     /**
-     * Only the done button is registered as a click target.
+     * Only the done button is registered as a click target. It uploads the session; the alert
+     * that follows closes this screen.
      */
     public void onClick(View v) {
     	if(v == done) {
-    		finish();
+    		new UploadNow().execute();
     	}
     }
 }

@@ -111,12 +111,14 @@ public class WSGPSPortalConnection {
 	}
 	
 	/**
-	 * Sends an HTTP request to the PS portal.
+	 * Sends an HTTP request to the PS portal, portal.example on port 80 unless the system
+	 * properties portal.host and portal.port name another.
 	 */
 	private String sendHTTPRequestToPSPortal(int requestType, String path, 
 		String cookie, String contentType, String body) throws Exception
 	{
-		return sendSimpleRequestMessage(requestType, "portal.example", 80, path, cookie, contentType, body);
+		return sendSimpleRequestMessage(requestType, System.getProperty("portal.host", "portal.example"),
+			Integer.getInteger("portal.port", 80), path, cookie, contentType, body);
 	}
 	
 	private String sendGETRequestToPSPortal(String path, String cookie) throws Exception
