@@ -84,7 +84,7 @@ public class PortalTest {
 		results.findViewById(R.id.done).performClick();
 		Dialog uploading = ShadowDialog.getLatestDialog();
 		assertTrue(uploading instanceof ProgressDialog && uploading.isShowing());
-		Screens.waitFor("the upload", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Screens.waitFor("the upload's alert", () -> ShadowAlertDialog.getLatestAlertDialog() != uploading);
 		assertTrue(!uploading.isShowing());
 		assertEquals("OK", logged("Login"));
 		assertEquals("OK", logged("Upload to XML"));
