@@ -1,6 +1,7 @@
 package wsg.game.pp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -53,6 +54,14 @@ public class GameSelect extends Activity implements OnClickListener {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
     
+    /**
+     * The SCORE extra that every start of a game carries: the current player's name and ":", the
+     * start of the game's score line.
+     */
+    static String scoreName(Context context) {
+        return context.getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":";
+    }
+
     public void onClick(View v) {
     	// Cleared so onPause pauses the music when another game screen opens.
     	continueMusic = false;
@@ -60,20 +69,20 @@ public class GameSelect extends Activity implements OnClickListener {
     	if ( v == newgame)
         {
             Intent myIntent = new Intent(this, RhythmGame.class);
-            myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+            myIntent.putExtra("SCORE", scoreName(this));
             startActivity(myIntent);
         }
         else if ( v == hiscores)
         {
         	Intent myIntent = new Intent(this, MelodyGame.class);
-        	myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+        	myIntent.putExtra("SCORE", scoreName(this));
         	startActivity(myIntent);
         }
         		
         else if ( v == instructions)
         {
         	Intent myIntent = new Intent(this, PitchGame.class);
-        	myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+        	myIntent.putExtra("SCORE", scoreName(this));
         	startActivity(myIntent);
         }
         		

@@ -46,7 +46,7 @@ public class MelodyInstructions extends Activity implements View.OnTouchListener
 		Log.d("DEBUG", "LAUNCHING MENU");
 		continueMusic = false;
 		Intent myIntent = new Intent(this, wsg.game.pp.MelodyGame.class);
-		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+		myIntent.putExtra("SCORE", GameSelect.scoreName(this));
 		startActivity(myIntent);
 		finish();
 		// Returning false consumes nothing, so the rest of the gesture is not delivered here and

@@ -54,7 +54,7 @@ public class PitchInstructions extends Activity implements View.OnTouchListener{
     	continueMusic = false;
     	
 		Intent myIntent = new Intent(this, PitchGame.class);
-		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+		myIntent.putExtra("SCORE", GameSelect.scoreName(this));
 		startActivity(myIntent);
         finish();
  

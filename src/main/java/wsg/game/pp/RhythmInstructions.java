@@ -45,7 +45,7 @@ public class RhythmInstructions extends Activity implements View.OnTouchListener
 		Log.d("DEBUG","LAUNCHING MENU");
 		continueMusic = false;
 		Intent myIntent = new Intent(this, RhythmGame.class);
-		myIntent.putExtra("SCORE", getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":");
+		myIntent.putExtra("SCORE", GameSelect.scoreName(this));
     	//set the activity
     	startActivity(myIntent);
     	finish();
