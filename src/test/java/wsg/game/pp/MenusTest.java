@@ -162,12 +162,7 @@ public class MenusTest {
 		menu.pause();
 		ActivityController<Instructions2> help = Screens.next(menu.get());
 		assertEquals("Turtle Melodies", ((Button) help.get().findViewById(R.id.hiscore)).getText());
-		Screens.back(help.get());
-		assertTrue(help.get().isFinishing());
-		help.pause();
-		menu.resume();
-		help.stop().destroy();
-		assertTrue(Screens.musicPlays());
+		Screens.backTo(help, menu);
 
 		menu.get().about.performClick();
 		menu.pause();
@@ -175,12 +170,7 @@ public class MenusTest {
 		ViewGroup content = about.get().findViewById(android.R.id.content);
 		assertEquals(R.drawable.about,
 				shadowOf(((ImageView) content.getChildAt(0)).getDrawable()).getCreatedFromResId());
-		Screens.back(about.get());
-		assertTrue(about.get().isFinishing());
-		about.pause();
-		menu.resume();
-		about.stop().destroy();
-		assertTrue(Screens.musicPlays());
+		Screens.backTo(about, menu);
 	}
 
 	@Test
@@ -197,12 +187,7 @@ public class MenusTest {
 			help.get().findViewById(buttons[i]).performClick();
 			help.pause();
 			ActivityController<Activity> screen = Screens.next(help.get());
-			Screens.back(screen.get());
-			assertTrue(screen.get().isFinishing());
-			screen.pause();
-			help.resume();
-			screen.stop().destroy();
-			assertTrue("Back keeps the music", Screens.musicPlays());
+			Screens.backTo(screen, help);
 
 			help.get().findViewById(buttons[i]).performClick();
 			screen = Screens.next(help.get());

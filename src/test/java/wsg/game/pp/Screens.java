@@ -1,6 +1,7 @@
 package wsg.game.pp;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,16 @@ class Screens {
 
 	static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Back closes the screen and returns to the one under it, with the music playing on. */
+	static void backTo(ActivityController<?> screen, ActivityController<?> under) {
+		back(screen.get());
+		assertTrue(screen.get().isFinishing());
+		screen.pause();
+		under.resume();
+		screen.stop().destroy();
+		assertTrue("Back keeps the music", musicPlays());
 	}
 
 	/** Waits, on the wall clock, for the game or intro thread while the main looper runs. */
