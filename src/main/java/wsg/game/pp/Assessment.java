@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -43,11 +42,11 @@ public class Assessment extends Activity implements OnClickListener {
 	int [] mali = new int [3];
 
 	int score;
-	String game;
+	String game = "";
 	long [] time = new long[3];
 	
 	String date_played, time_played, score_easy, score_ave,
-	score_hard, totalScore, gameCat, name, filename;
+	score_hard, totalScore, gameCat = "", name, filename;
 	
 	SharedPreferences settings;
 	
@@ -73,8 +72,8 @@ public class Assessment extends Activity implements OnClickListener {
     	
     	name= settings.getString("player_name", "gaga");
     	// One file per player name, so a later session by the same player replaces the earlier
-    	// file.
-    	filename = "ppxml_" + name + ".xml";
+    	// file. A slash, which no file name may hold, is written as "_".
+    	filename = "ppxml_" + name.replace('/', '_') + ".xml";
     	
 	    	// Must run before writeXml(), which reads the game, category, date, time and score
 	    	// fields that assess() sets.
@@ -110,12 +109,13 @@ public class Assessment extends Activity implements OnClickListener {
 		    }
 		    
 		    // The file is reopened only to log whether the write produced it; nothing is read from
-		    // it.
+		    // it, and it is closed again at once.
 		    FileInputStream fIn = null;
 		    
 		    try {
 			    fIn = openFileInput(FILENAME);
-		    } catch (FileNotFoundException em) {
+			    fIn.close();
+		    } catch (IOException em) {
 		      	Log.i("ERROR","WALA");
 		    }
 
@@ -224,16 +224,17 @@ public class Assessment extends Activity implements OnClickListener {
     	assess2.setTypeface(font);
 
 	    Bundle extra2 = getIntent().getExtras();
-	    // With no extras the arrays keep their zero-filled length-3 defaults.
+	    // With no extras the arrays keep their zero-filled length-3 defaults and the game its
+	    // empty name.
 	    if (extra2 != null) {
 	      time = extra2.getLongArray("TIME");
 	      korek = extra2.getIntArray("KOREK");
 	      mali = extra2.getIntArray("MALI");
 	      score = Integer.parseInt(extra2.getString("TOTALSCORE"));
-	      game = extra2.getString("GAME");
+	      game = extra2.getString("GAME", game);
 	    }
 	    
-	    // Matching ignores case; any other game name leaves gameCat unset.
+	    // Matching ignores case; any other game name leaves gameCat empty.
 	    if(game.equalsIgnoreCase("Monkey Beats"))
 	    	gameCat = "Rhythm Game";
 	    else if(game.equalsIgnoreCase("Bird Pitching"))

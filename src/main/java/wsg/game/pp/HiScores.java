@@ -60,8 +60,8 @@ public class HiScores extends Activity
 		FileOutputStream fOut = null;
 
 		try {
-			// MODE_APPEND means every call adds ten more default lines instead of replacing the
-			// file.
+			// showHiScores calls this only before the file exists, so the ten default lines are
+			// written once.
 			fOut = this.openFileOutput("scoress.txt", Context.MODE_APPEND);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -99,8 +99,10 @@ public class HiScores extends Activity
 		textView.setTypeface(font);
 
 		try {
-			// Runs before the read, so the file exists and holds at least ten lines.
-			dummyFile();
+			// The defaults are written only while there is no file yet, so the file always holds at
+			// least one line, which the loop below pads to ten players.
+			if (!getFileStreamPath("scoress.txt").exists())
+				dummyFile();
 			fIn = this.openFileInput("scoress.txt");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -116,6 +118,7 @@ public class HiScores extends Activity
 				if(b<1) break;
 				data+=String.valueOf((char)b);
 			}
+			isr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -125,9 +128,9 @@ public class HiScores extends Activity
 		while (st.hasMoreTokens()){
 			String entry = st.nextToken();
 
-			// A line with no colon gives -1 here and substring throws. A non-numeric score makes
-			// parseInt throw.
-			int colonindex = entry.indexOf(":");
+			// The score follows the last colon, since a name may hold one too. A line with no colon
+			// gives -1 here and substring throws. A non-numeric score makes parseInt throw.
+			int colonindex = entry.lastIndexOf(":");
 
 			Player p = new Player(entry.substring(0,colonindex),Integer.parseInt(entry.substring(colonindex+1, entry.length())));
 			Player [] defScores = new Player[10];

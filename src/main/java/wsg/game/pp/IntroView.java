@@ -89,10 +89,10 @@ class IntroView extends SurfaceView implements SurfaceHolder.Callback
 		private Handler mHandler;
 		Resources res;
 
-		public boolean isPaused = false;
-		boolean isRunning = false;
-		public boolean isSurfaceCreated = false;
-		public boolean pauseAfterTick = false;
+		public volatile boolean isPaused = false;
+		volatile boolean isRunning = false;
+		public volatile boolean isSurfaceCreated = false;
+		public volatile boolean pauseAfterTick = false;
 
 		private long lastTickMs;
 		long tickDelta;
@@ -265,6 +265,11 @@ class IntroView extends SurfaceView implements SurfaceHolder.Callback
 			updateCanvas();
 
 			lastTickMs = curTickMs;
+			// A pause asked for with pause() begins once this frame is drawn.
+			if (pauseAfterTick) {
+				pauseAfterTick = false;
+				isPaused = true;
+			}
 			return true;
 		}
 
@@ -273,8 +278,10 @@ class IntroView extends SurfaceView implements SurfaceHolder.Callback
 			try {
 				c = mSurfaceHolder.lockCanvas(null);
 				// lockCanvas returns null while the surface is unavailable, so this retries every
-				// 500 ms.
+				// 500 ms until running is cleared.
 				while (c == null) {
+					if (!isRunning)
+						return;
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {

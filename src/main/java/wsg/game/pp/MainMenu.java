@@ -98,6 +98,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 			Log.d("DEBUG", "FIRST USE");
 			continueGame.setEnabled(false);
 		}
+		c.close();
 		db.close();
 
 		// This is a relative path. It is only logged and returned by getFile; nothing is read or
@@ -241,6 +242,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 			Log.d("DEBUG", "FIRST USE");
 			continueGame.setEnabled(false);
 		}
+		c.close();
 		db.close();
 	}
 }

@@ -236,13 +236,13 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	private Resources res;
 
     	/** Pause the music/game */
-    	public boolean isPaused = false;
+    	public volatile boolean isPaused = false;
     	int level = 0;
     	int showCountdown = 0;
     	boolean isTimeUp = false;
-    	boolean isRunning = false;
-    	public boolean isSurfaceCreated = false;
-    	public boolean pauseAfterTick = false;
+    	volatile boolean isRunning = false;
+    	public volatile boolean isSurfaceCreated = false;
+    	public volatile boolean pauseAfterTick = false;
     	private int pitch_score = 0;
     	long blah[] = new long[3];
     	int noOfCorrect = 0, noOfWrong = 0;
@@ -459,6 +459,10 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	    	count = null;
 	    	mommy_happy = null;mommy_worried=null;
 	    	turtle_red=null;turtle_blue=null;turtle_green=null;
+	    	// Each game loads its own sound pool, so it goes with the game. It is still null if
+	    	// the game was left before LoadGame made it.
+	    	if (soundPool != null)
+	    		soundPool.release();
 
 	    }
 	
@@ -479,14 +483,14 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	            catch (InterruptedException e) { }
 	        }
 	        
-	        // keep drawing the background until the assets are loaded
-	        while(diPaTapos){
+	        // keep drawing the background until the assets are loaded, or running is cleared
+	        while(diPaTapos && isRunning){
 	        	Canvas c = null;
 		        try {
 		            c = mSurfaceHolder.lockCanvas(null);
 		            // lockCanvas returns null while the surface is not available. It is retried
-		            // every 500 ms, and this thread stays blocked until it succeeds.
-		            while(c == null) {
+		            // every 500 ms until it succeeds or running is cleared, which ends the loop.
+		            while(c == null && isRunning) {
 		            	try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
@@ -494,6 +498,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						c = mSurfaceHolder.lockCanvas(null);
 		            }
+		            if(c == null)
+		            	break;
 		            synchronized (mSurfaceHolder) {
 		            	c.drawARGB(255, 0, 0, 0);
 				 		c.drawBitmap(surface, 0,  0, null);
@@ -570,6 +576,11 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	            lastTickMs = curTickMs;
 	            updated = true;
+	            // A pause asked for with pause() begins once this frame is drawn.
+	            if (pauseAfterTick) {
+	            	pauseAfterTick = false;
+	            	isPaused = true;
+	            }
 	        }
 	
 	        return updated;
@@ -589,7 +600,11 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	    	Canvas canvas = null;
 	        try {
 	        	canvas = mSurfaceHolder.lockCanvas(null);
+	            // Retried every 500 ms while the surface is not available. Once running is cleared
+	            // from outside the thread stops waiting; the time-up frame still waits to be drawn.
 	            while(canvas == null) {
+	            	if(!isRunning && !isTimeUp)
+	            		return;
 	            	try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
@@ -682,7 +697,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			 
 	    			 seq_easy[0] = r.nextInt(8);
 	    			 
-					 for(int i=1; i<2-1; i++){
+					 for(int i=1; i<2; i++){
 						 reject = true;
 						 while(reject){
 							 nextStep = r.nextInt(3);
@@ -710,7 +725,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			 
 	    			 seq_ave[0] = r.nextInt(8);
 	    			 
-					 for(int i=1; i<3-2; i++){
+					 for(int i=1; i<3; i++){
 						 reject = true;
 						 while(reject){
 							 nextStep = r.nextInt(5);
@@ -741,7 +756,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			 
 	    			 seq_hard[0] = r.nextInt(8);
 	    			 
-					 for(int i=1; i<4-2; i++){
+					 for(int i=1; i<4; i++){
 						 reject = true;
 						 while(reject){
 							 nextStep = r.nextInt(9);
@@ -1114,8 +1129,9 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	int flagt2 = 0;
     	
 		/**
-		 * Input codes: 1 to 3 preview a choice and record it as the answer, 4 submits it, and 10
-		 * replays the melody to identify. Other values are ignored.
+		 * Input codes: 1 to 3 preview a choice and record it as the answer, 4 submits it unless
+		 * the last verdict still shows, and 10 replays the melody to identify. Other values are
+		 * ignored.
 		 */
 		void setInput(int input) {
 			
@@ -1136,7 +1152,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				playTheSeq3 = true;
 				noteDelayRemainder3 = choices.get(2).getFirst().getDuration();
 				answer = 3;
-			}else if(input == 4){
+			}else if(input == 4 && correct == -1){
 				check();
 			}else if(input == 10){
 				playTheSeq = true;				

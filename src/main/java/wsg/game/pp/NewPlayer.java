@@ -175,6 +175,7 @@ public class NewPlayer extends Activity implements View.OnClickListener,
 				extra.putString("SCORE", listScore);
 				Intent intentRhythm = new Intent(NewPlayer.this,
 						GameSelect.class);
+				intentRhythm.putExtras(extra);
 				startActivity(intentRhythm);
 				// Finishing means Back from game selection skips this form.
 				finish();

@@ -130,10 +130,10 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
         
 		
 		
-		public boolean isPaused;
-		boolean isRunning = false;
-        public boolean isSurfaceCreated = false;
-        public boolean pauseAfterTick = false;
+		public volatile boolean isPaused;
+		volatile boolean isRunning = false;
+        public volatile boolean isSurfaceCreated = false;
+        public volatile boolean pauseAfterTick = false;
         /** Handle to the surface manager object we interact with */
 		private SurfaceHolder mSurfaceHolder;
 		private Bitmap surface;
@@ -398,6 +398,10 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 	        	pitch2 = null;
 	        	bird = null;
 	        	count = null;
+	        	// Each game loads its own sound pool, so it goes with the game. It is still null if
+	        	// the game was left before LoadGame made it.
+	        	if (soundPool != null)
+	        		soundPool.release();
 	        }
 	        
 	        private class LoadGame extends AsyncTask<Void, Void, Void> {
@@ -434,14 +438,15 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 					} catch (InterruptedException e) {}
 	            }
 	        	// diPaTapos stays true until LoadGame's onPostExecute, so while sounds and bitmaps
-	        	// load only the background is drawn, every 50 ms.
-	        	while (diPaTapos) {
+	        	// load only the background is drawn, every 50 ms, until running is cleared.
+	        	while (diPaTapos && isRunning) {
 	        		Canvas canvas = null;
 	    	        try {
 						canvas = mSurfaceHolder.lockCanvas(null);
 						// lockCanvas returns null while the surface cannot be drawn on, so it
-						// retries every 500 ms rather than drawing on null.
-						while (canvas == null) {
+						// retries every 500 ms rather than drawing on null; once running is
+						// cleared the loop ends instead.
+						while (canvas == null && isRunning) {
 							try {
 								Thread.sleep(500);
 							} catch (InterruptedException e) {
@@ -449,6 +454,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 							canvas = mSurfaceHolder.lockCanvas(null);
 						}
+						if (canvas == null)
+							break;
 	    	    		synchronized (mSurfaceHolder) {		    	    			
 	    	    			canvas.drawARGB(255, 0, 0, 0);
 	    					canvas.drawBitmap(surface, 0, 0, null);
@@ -510,6 +517,11 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 	 
 	                lastTickMs = now;
 	                updated = true;
+	                // A pause asked for with pause() begins once this frame is drawn.
+	                if (pauseAfterTick) {
+	                	pauseAfterTick = false;
+	                	isPaused = true;
+	                }
 				}
 				return updated;
 	        }
@@ -530,7 +542,12 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	            try {
 	            	canvas = mSurfaceHolder.lockCanvas(null);
+	            	// Retried every 500 ms while the surface is not available. Once running is
+	            	// cleared from outside the thread stops waiting; the time-up frame still waits to
+	            	// be drawn.
 	            	while (canvas == null) {
+	            		if (!isRunning && !isTimeUp)
+	            			return;
 	    				try {
 	    					Thread.sleep(500);
 	    				} catch (InterruptedException e) {
@@ -903,8 +920,9 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			void setInput(int input){
 				Log.i("INPUT!!!", "" + input);
-				// Input codes: 0..7 enter a note, 8 removes the last one, 9 checks and 10 replays
-				// the sequence. drawGlow uses the same numbering, drawing x for 8 and ok for 9.
+				// Input codes: 0..7 enter a note, 8 removes the last one, 9 checks unless the last
+				// verdict still shows, and 10 replays the sequence. drawGlow uses the same
+				// numbering, drawing x for 8 and ok for 9.
 				if(input == 8){
 					Log.i("ha?", "" + marker);
 					// marker points at the next free slot, so stepping back and clearing that slot
@@ -919,7 +937,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 					answer[marker] = -1;
 					Log.i("ho?", "" + marker);
 				}else if(input == 9){
-					check();
+					if(correct == -1)
+						check();
 				}else if(input == 10){
 					playTheSeq = true;
 				}

@@ -91,10 +91,10 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     class RhythmThread extends Thread {
-        public boolean isPaused = false;
-        boolean isRunning = false;        
-        public boolean isSurfaceCreated = false;
-        public boolean pauseAfterTick = false;
+        public volatile boolean isPaused = false;
+        volatile boolean isRunning = false;        
+        public volatile boolean isSurfaceCreated = false;
+        public volatile boolean pauseAfterTick = false;
 
         private Resources res;
         private Handler mHandler;
@@ -426,6 +426,10 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         	rhythm = null;
         	bird = null;
         	count = null;
+        	// Each game loads its own sound pool, so it goes with the game. It is still null if
+        	// the game was left before LoadGame made it.
+        	if (soundPool != null)
+        		soundPool.release();
         }
 
         @Override
@@ -443,15 +447,15 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
                 } catch (InterruptedException e) {
                 }
             } 
-            // Shows the loading image every 50 ms until LoadGame clears diPaTapos. The game
-            // bitmaps do not exist before then.
-            while (diPaTapos) {
+            // Shows the loading image every 50 ms until LoadGame clears diPaTapos, or running
+            // is cleared. The game bitmaps do not exist before then.
+            while (diPaTapos && isRunning) {
                 Canvas c = null;
                 try {
                     c = mSurfaceHolder.lockCanvas(null);
                     // lockCanvas returns null while the surface is not usable, so it is retried
-                    // every 500 ms.
-                    while (c == null) {
+                    // every 500 ms; once running is cleared the loop ends instead.
+                    while (c == null && isRunning) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -459,6 +463,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                         c = mSurfaceHolder.lockCanvas(null);
                     }
+                    if (c == null)
+                        break;
                     synchronized (mSurfaceHolder) {
                         c.drawARGB(255, 0, 0, 0);
                         c.drawBitmap(surfacedummy, 0, 0, null);
@@ -524,6 +530,11 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
                 updateCanvas();
                 lastTickMs = curTickMs;
                 updated = true;
+                // A pause asked for with pause() begins once this frame is drawn.
+                if (pauseAfterTick) {
+                	pauseAfterTick = false;
+                	isPaused = true;
+                }
             }
             return updated;
         }
@@ -538,7 +549,11 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             Canvas c = null;
             try {
                 c = mSurfaceHolder.lockCanvas(null);
+                // Retried every 500 ms while the surface is not usable. Once running is cleared
+                // from outside the thread stops waiting; the time-up frame still waits to be drawn.
                 while (c == null) {
+                    if (!isRunning && !isTimeUp)
+                        return;
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -802,7 +817,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         
         
         /**
-         * Input codes: 0 to 2 choose a fruit, 8 erases the last slot, 9 checks and 10 replays.
+         * Input codes: 0 to 2 choose a fruit, 8 erases the last slot, 9 checks unless the last
+         * verdict still shows, and 10 replays.
          * Fruit input past level slots is dropped.
          */
         void setInput(int input) {
@@ -820,7 +836,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         		answer[marker] = -1;
         		Log.i("ho?", "" +marker);
         	} else if (input == 9) {
-        		this.check();
+        		if (correct == -1)
+        			this.check();
         	} else if (input == 10) {
         		playTheSeq = true;
         	} else if (marker < level) {

@@ -76,7 +76,7 @@ public class WSGPSPortalConnection {
 		
 		if (requestType == HTTP_POST) {
 			wr.write("Content-Type: " + contentType + CRLF);
-		    wr.write("Content-Length: " + body.length() + CRLF);		    
+		    wr.write("Content-Length: " + body.getBytes("UTF8").length + CRLF);		    
 		}
 		
 		wr.write(CRLF);
@@ -181,7 +181,8 @@ public class WSGPSPortalConnection {
 	/**
 	 * If login is successful, a GET is sent to topscores. If the user is logged in, "logged-in" appears in the body of the download HTML page.
 	 * If not, "not-logged-in" appears instead.
-	 * @return Returns "Error logging in" unless the word "logged-in" appears after the GET request.
+	 * @return Returns "Error logging in" unless the word "logged-in" appears, other than within
+	 * "not-logged-in", after the GET request.
 	 */
 	private String sendVerificationGET() {
 		String result;
@@ -189,7 +190,7 @@ public class WSGPSPortalConnection {
 			String response = sendGETRequestToPSPortal("/psportal/?q=topscores", fCookie);
 			
 			//CHECK FOR RESPONSE FLAG/VALUES
-			if (response.contains("logged-in"))
+			if (response.replace("not-logged-in", "").contains("logged-in"))
 				result = "OK";
 			else
 				result = "Error logging in";	
@@ -306,8 +307,10 @@ public class WSGPSPortalConnection {
     			e.printStackTrace();
     		} finally {
     			try {
-    				osw.close();
-    				fOut.close();
+    				if (osw != null)
+    					osw.close();
+    				if (fOut != null)
+    					fOut.close();
     			} catch (IOException ioe) {
     				ioe.printStackTrace();
     			}

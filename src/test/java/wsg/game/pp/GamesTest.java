@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Each game from the game menu: three right items raise the score and step up a level, a wrong one
@@ -195,7 +196,37 @@ public class GamesTest {
 	}
 
 	@Test
-	public void highScoresListThePlayersGamesAmongTheTenBest() {
+	public void aGameLeftWithItsSurfaceGoneEndsWhileLoadingAndWhilePlaying() throws Exception {
+		for (boolean loading : new boolean[] { true, false }) {
+			// While loading: LoadGame never runs, so the game stays on its loading screen.
+			if (loading)
+				ShadowPausedAsyncTask.overrideExecutor(task -> {});
+			else
+				ShadowPausedAsyncTask.reset();
+			ActivityController<Activity> game = fromGameMenu(R.id.newgame);
+			RhythmView rhythm = ((RhythmGame) game.get()).mGameView;
+			Screens.waitFor("the loading", () -> loading || !rhythm.diPaTapos);
+			DeviceSurface.goneWhileDrawing(rhythm, rhythm.getThread(), () -> rhythm.getThread().setRunning(false));
+			game.pause().stop().destroy();
+
+			game = fromGameMenu(R.id.hiscore);
+			MelodyView melody = ((MelodyGame) game.get()).mGameView;
+			Screens.waitFor("the loading", () -> loading || !melody.diPaTapos);
+			DeviceSurface.goneWhileDrawing(melody, melody.getThread(), () -> melody.getThread().setRunning(false));
+			game.pause().stop().destroy();
+
+			game = fromGameMenu(R.id.instructions);
+			PitchView pitch = ((PitchGame) game.get()).mGameView;
+			Screens.waitFor("the loading", () -> loading || !pitch.diPaTapos);
+			DeviceSurface.goneWhileDrawing(pitch, pitch.getThread(), () -> pitch.getThread().setRunning(false));
+			game.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void highScoresListThePlayersGamesAmongTheTenBest() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+				.putString("player_name", "Ana:B").commit();
 		for (int rights = 1; rights <= 2; rights++) {
 			PitchGame game = pitchRound(rights);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -203,10 +234,25 @@ public class GamesTest {
 			Screens.tap(game.mGameView, 240, 160);
 		}
 		HiScores scores = Robolectric.buildActivity(HiScores.class).setup().get();
-		StringBuilder expected = new StringBuilder("1.   Ana  -  50\n2.   Ana  -  25\n");
+		StringBuilder expected = new StringBuilder("1.   Ana:B  -  50\n2.   Ana:B  -  25\n");
 		for (int i = 3; i <= 10; i++)
 			expected.append(i).append(".   Anonymous  -  10\n");
 		assertEquals(expected.toString(),
 				((TextView) scores.findViewById(R.id.hiscores)).getText().toString());
+		scores = Robolectric.buildActivity(HiScores.class).setup().get();
+		assertEquals(expected.toString(),
+				((TextView) scores.findViewById(R.id.hiscores)).getText().toString());
+		assertEquals("visits add no lines", "Ana:B:25\nAna:B:50\n", read(scores.openFileInput("scoress.txt")));
+	}
+
+	@Test
+	public void theResultsOpenWithoutARoundAndSaveForANameWithASlash() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+				.putString("player_name", "AC/DC").commit();
+		Assessment results = Robolectric.buildActivity(Assessment.class).setup().get();
+		assertEquals("Total Answered Items:\n0\n\nTOTAL SCORE:\n0\n\n",
+				((TextView) results.findViewById(R.id.assessment2)).getText().toString());
+		String xml = read(results.openFileInput("ppxml_AC_DC.xml"));
+		assertTrue(xml, xml.contains("<USERNAME>AC/DC</USERNAME>"));
 	}
 }

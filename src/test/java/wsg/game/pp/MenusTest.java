@@ -67,6 +67,14 @@ public class MenusTest {
 	}
 
 	@Test
+	public void theIntroLeftWithItsSurfaceGoneEnds() throws Exception {
+		ActivityController<Intro> start = Robolectric.buildActivity(Intro.class).setup();
+		IntroView.IntroThread thread = start.get().mIntroThread;
+		DeviceSurface.goneWhileDrawing(start.get().mIntroView, thread, () -> thread.setRunning(false));
+		start.pause().stop().destroy();
+	}
+
+	@Test
 	public void newGameLeadsThroughTheTitleScreenToAFormThatSavesThePlayer() {
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		menu.newgame.performClick();

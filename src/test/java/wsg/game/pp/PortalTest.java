@@ -15,7 +15,10 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -109,5 +112,35 @@ public class PortalTest {
 
 		System.setProperty("portal.port", String.valueOf(freePort()));
 		assertEquals("Cannot connect to portal", connection.login("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER"));
+	}
+
+	@Test
+	public void aLoginThatThePortalShowsAsNotLoggedInIsNoLogin() throws Exception {
+		// A portal that hands out cookies but shows every page as to a visitor not logged in.
+		try (ServerSocket notLoggedIn = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread pages = new Thread(() -> {
+				try {
+					while (true) {
+						try (Socket request = notLoggedIn.accept()) {
+							BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+							int length = 0;
+							for (String line; !(line = in.readLine()).isEmpty();)
+								if (line.startsWith("Content-Length: "))
+									length = Integer.parseInt(line.substring(16));
+							in.skip(length);
+							request.getOutputStream().write(("HTTP/1.0 200 OK\r\nSet-Cookie: has_js=1; path=/\r\n"
+									+ "Set-Cookie: SESS1=2; path=/\r\n\r\n<body class=\"not-logged-in\">\n"
+									+ "<input type=\"hidden\" name=\"form_build_id\" id=\"form-1\" value=\"form-1\" />\n</body>\n")
+									.getBytes(StandardCharsets.UTF_8));
+						}
+					}
+				} catch (Exception closed) {
+				}
+			});
+			pages.start();
+			System.setProperty("portal.port", String.valueOf(notLoggedIn.getLocalPort()));
+			assertEquals("Error logging in", new WSGPSPortalConnection(RuntimeEnvironment.getApplication())
+					.login("USERNAME_PLACEHOLDER", "PASSWORD_PLACEHOLDER"));
+		}
 	}
 }

@@ -25,23 +25,32 @@ public class RulesTest {
 	@Test
 	public void monkeyBeatsWantsEveryFruitInItsSlot() {
 		RhythmView view = Robolectric.buildActivity(RhythmGame.class).create().get().mGameView;
+		Screens.waitFor("the loading", () -> !view.diPaTapos);
 		RhythmView.RhythmThread thread = view.getThread();
 		view.seq_easy = new int[] { 2, 0 };
 		thread.setAnswer(2, 0);
 		thread.setInput(9);
 		assertEquals("a slot left empty is wrong", 1, thread.correct);
+		thread.setAnswer(0, 1);
+		thread.setInput(9);
+		assertEquals("no new check while the verdict shows", 1, thread.correct);
+		thread.correct = -1;
 		thread.setAnswer(1, 1);
 		thread.setInput(9);
 		assertEquals("a wrong fruit is wrong", 1, thread.correct);
+		thread.correct = -1;
 		thread.setAnswer(0, 1);
 		thread.setInput(9);
 		assertEquals(0, thread.correct);
-		assertEquals(25, thread.getPitchScore());
+		thread.setInput(9);
+		assertEquals("a right answer counts once", 25, thread.getPitchScore());
 
+		thread.correct = -1;
 		thread.level = RhythmView.RhythmThread.AVERAGE;
 		view.seq_ave = new int[] { 1, 1, 2 };
 		thread.answer = new int[] { 1, 1, 2, -1 };
 		thread.setInput(9);
+		thread.correct = -1;
 		thread.level = RhythmView.RhythmThread.HARD;
 		view.seq_hard = new int[] { 0, 2, 2, 1 };
 		thread.answer = new int[] { 0, 2, 2, 1 };
@@ -52,19 +61,29 @@ public class RulesTest {
 	@Test
 	public void turtleMelodiesWantsTheTurtleThatPlayedIt() {
 		MelodyView view = Robolectric.buildActivity(MelodyGame.class).create().get().mGameView;
+		Screens.waitFor("the loading", () -> !view.diPaTapos);
 		MelodyView.MelodyThread thread = view.getThread();
 		view.choices = view.gen.generateMelodies(0);
 		thread.CORRECT_ANSWER = 2;
 		thread.setInput(4);
 		assertEquals("no turtle chosen is wrong", 1, thread.correct);
+		thread.setInput(3);
+		thread.setInput(4);
+		assertEquals("no new check while the verdict shows", 1, thread.correct);
+		thread.correct = -1;
 		thread.setInput(2);
 		thread.setInput(4);
 		assertEquals(1, thread.correct);
+		thread.correct = -1;
 		thread.setInput(3);
 		thread.setInput(4);
 		assertEquals(0, thread.correct);
+		thread.setInput(4);
+		assertEquals("a right answer counts once", 25, thread.getPitchScore());
+		thread.correct = -1;
 		thread.level = MelodyView.MelodyThread.AVERAGE;
 		thread.setInput(4);
+		thread.correct = -1;
 		thread.level = MelodyView.MelodyThread.HARD;
 		thread.setInput(4);
 		assertEquals("25, then 50 on average, 75 on hard", 150, thread.getPitchScore());
@@ -73,12 +92,14 @@ public class RulesTest {
 	@Test
 	public void birdPitchingWantsTheNotesInOrderAndErasesTheLast() {
 		PitchView view = Robolectric.buildActivity(PitchGame.class).create().get().mGameView;
+		Screens.waitFor("the loading", () -> !view.diPaTapos);
 		PitchView.PitchThread thread = view.getThread();
 		view.seq_easy = new int[] { 4, 5 };
 		thread.setInput(5);
 		thread.setInput(4);
 		thread.setInput(9);
 		assertEquals("the right notes in the wrong order are wrong", 1, thread.correct);
+		thread.correct = -1;
 		thread.setInput(8);
 		thread.setInput(8);
 		thread.setInput(8);
@@ -89,12 +110,15 @@ public class RulesTest {
 		thread.setInput(6);
 		thread.setInput(9);
 		assertEquals("a note past the sequence's length is left out", 0, thread.correct);
-		assertEquals(25, thread.getPitchScore());
+		thread.setInput(9);
+		assertEquals("a right answer counts once", 25, thread.getPitchScore());
 
+		thread.correct = -1;
 		thread.level = PitchView.PitchThread.AVERAGE;
 		view.seq_ave = new int[] { 0, 2, 1 };
 		thread.answer = new int[] { 0, 2, 1, -1 };
 		thread.setInput(9);
+		thread.correct = -1;
 		thread.level = PitchView.PitchThread.HARD;
 		view.seq_hard = new int[] { 7, 3, 3, 6 };
 		thread.answer = new int[] { 7, 3, 3, 6 };
