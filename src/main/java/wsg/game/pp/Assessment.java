@@ -65,7 +65,7 @@ public class Assessment extends Activity implements OnClickListener {
     	assess = (TextView)findViewById(R.id.assessment);
     	assess2 = (TextView)findViewById(R.id.assessment2);
     	
-    	settings = getSharedPreferences("PREFS", 0);
+    	settings = getSharedPreferences("PREFS", MODE_PRIVATE);
     	
     	done.setTypeface(font);
     	done.setOnClickListener(this);

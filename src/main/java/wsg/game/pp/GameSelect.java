@@ -59,7 +59,7 @@ public class GameSelect extends Activity implements OnClickListener {
      * start of the game's score line.
      */
     static String scoreName(Context context) {
-        return context.getSharedPreferences("PREFS", 0).getString("player_name", "Anonymous") + ":";
+        return context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("player_name", "Anonymous") + ":";
     }
 
     public void onClick(View v) {

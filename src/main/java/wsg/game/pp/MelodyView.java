@@ -237,7 +237,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 
     	/** Pause the music/game */
     	public volatile boolean isPaused = false;
-    	int level = 0;
+    	int level = EASY;
     	int showCountdown = 0;
     	boolean isTimeUp = false;
     	volatile boolean isRunning = false;
@@ -260,22 +260,21 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	    private HashMap<Integer, Integer> soundPoolMap;
 	    
     	private void initSounds() {
-		   	// At most 4 sounds play at once. Keys 0 to 7 are the note pitches, matching PLAY_C to
-		   	// PLAY_C2, and 8 to 10 are the correct, wrong and start sounds. SoundPool loads
-		   	// asynchronously, so a play before a sample has loaded may be silent.
+		   	// At most 4 sounds play at once. SoundPool loads asynchronously, so a play before a
+		   	// sample has loaded may be silent.
 		   	soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		   	soundPoolMap = new HashMap<Integer, Integer>();
-		   	soundPoolMap.put(0, soundPool.load(getContext(), R.raw.c_louderx, 1));
-		   	soundPoolMap.put(1, soundPool.load(getContext(), R.raw.d_louderx, 1));
-		   	soundPoolMap.put(2, soundPool.load(getContext(), R.raw.e_louderx, 1));
-		   	soundPoolMap.put(3, soundPool.load(getContext(), R.raw.f_louderx, 1));
-		   	soundPoolMap.put(4, soundPool.load(getContext(), R.raw.g_louderx, 1));
-		   	soundPoolMap.put(5, soundPool.load(getContext(), R.raw.a_louderx, 1));
-		   	soundPoolMap.put(6, soundPool.load(getContext(), R.raw.b_louderx, 1));
-		   	soundPoolMap.put(7, soundPool.load(getContext(), R.raw.c2_louderx, 1));
-		   	soundPoolMap.put(8, soundPool.load(getContext(), R.raw.korek_louder, 1));
-		   	soundPoolMap.put(9, soundPool.load(getContext(), R.raw.wrong_louder, 1));
-		   	soundPoolMap.put(10, soundPool.load(getContext(), R.raw.start_louder, 1));
+		   	soundPoolMap.put(PLAY_C, soundPool.load(getContext(), R.raw.c_louderx, 1));
+		   	soundPoolMap.put(PLAY_D, soundPool.load(getContext(), R.raw.d_louderx, 1));
+		   	soundPoolMap.put(PLAY_E, soundPool.load(getContext(), R.raw.e_louderx, 1));
+		   	soundPoolMap.put(PLAY_F, soundPool.load(getContext(), R.raw.f_louderx, 1));
+		   	soundPoolMap.put(PLAY_G, soundPool.load(getContext(), R.raw.g_louderx, 1));
+		   	soundPoolMap.put(PLAY_A, soundPool.load(getContext(), R.raw.a_louderx, 1));
+		   	soundPoolMap.put(PLAY_B, soundPool.load(getContext(), R.raw.b_louderx, 1));
+		   	soundPoolMap.put(PLAY_C2, soundPool.load(getContext(), R.raw.c2_louderx, 1));
+		   	soundPoolMap.put(PLAY_CORRECT, soundPool.load(getContext(), R.raw.korek_louder, 1));
+		   	soundPoolMap.put(PLAY_WRONG, soundPool.load(getContext(), R.raw.wrong_louder, 1));
+		   	soundPoolMap.put(PLAY_START, soundPool.load(getContext(), R.raw.start_louder, 1));
 	    }
     	
 	    /**
@@ -640,7 +639,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	    
 	    int flagt1 = 0;
 	    
-	    int countDelayRem = 50,currentCountFrame=0;
+	    int countDelayRem = COUNT_DELAY,currentCountFrame=0;
 	    
 	    private static final int COUNT_DELAY = 50;
 	    
@@ -686,7 +685,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	void generate(){ //di pwede same dun sa prev seq
     		
     		 switch(level){
-    		 case 0: //EASY
+    		 case EASY:
     			 
     			 seq_dummy[0]=seq_easy[0];
     			 seq_dummy[1]=seq_easy[1];
@@ -702,9 +701,9 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 						 while(reject){
 							 nextStep = r.nextInt(3);
 							 switch(nextStep){
-							 case 0: seq_easy[i] = seq_easy[i-1]+0; break;
-							 case 1: seq_easy[i] = seq_easy[i-1]+1; break;
-							 case 2: seq_easy[i] = seq_easy[i-1]-1; break;
+							 case REPEAT: seq_easy[i] = seq_easy[i-1]+0; break;
+							 case STEP_UP: seq_easy[i] = seq_easy[i-1]+1; break;
+							 case STEP_DOWN: seq_easy[i] = seq_easy[i-1]-1; break;
 							 }
 							 if(seq_easy[i]>=0 && seq_easy[i]<=7)
 								 reject = false;
@@ -713,7 +712,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				 }					 
     			 
 				 break;
-    		 case 1: //AVERAGE
+    		 case AVERAGE:
     			 
     			 seq_dummy[0]=seq_ave[0];
     			 seq_dummy[1]=seq_ave[1];
@@ -730,11 +729,11 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 						 while(reject){
 							 nextStep = r.nextInt(5);
 							 switch(nextStep){
-							 case 0: seq_ave[i] = seq_ave[i-1]+0; break;
-							 case 1: seq_ave[i] = seq_ave[i-1]+1; break;
-							 case 2: seq_ave[i] = seq_ave[i-1]-1; break;
-							 case 3: seq_ave[i] = seq_ave[i-1]+2; break;
-							 case 4: seq_ave[i] = seq_ave[i-1]-2; break;
+							 case REPEAT: seq_ave[i] = seq_ave[i-1]+0; break;
+							 case STEP_UP: seq_ave[i] = seq_ave[i-1]+1; break;
+							 case STEP_DOWN: seq_ave[i] = seq_ave[i-1]-1; break;
+							 case SKIP_UP: seq_ave[i] = seq_ave[i-1]+2; break;
+							 case SKIP_DOWN: seq_ave[i] = seq_ave[i-1]-2; break;
 							 }
 							 if(seq_ave[i]>=0 && seq_ave[i]<=7)
 								 reject = false;
@@ -743,7 +742,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			 }
     			 
 				 break;
-    		 case 2: //HARD
+    		 case HARD:
     			 
     			 seq_dummy[0]=seq_hard[0];
     			 seq_dummy[1]=seq_hard[1];
@@ -761,15 +760,15 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 						 while(reject){
 							 nextStep = r.nextInt(9);
 							 switch(nextStep){
-							 case 0: seq_hard[i] = seq_hard[i-1]+0; break;
-							 case 1: seq_hard[i] = seq_hard[i-1]+1; break;
-							 case 2: seq_hard[i] = seq_hard[i-1]-1; break;
-							 case 3: seq_hard[i] = seq_hard[i-1]+2; break;
-							 case 4: seq_hard[i] = seq_hard[i-1]-2; break;
-							 case 5: seq_hard[i] = seq_hard[i-1]+3; break;
-							 case 6: seq_hard[i] = seq_hard[i-1]-3; break;
-							 case 7: seq_hard[i] = seq_hard[i-1]+4; break;
-							 case 8: seq_hard[i] = seq_hard[i-1]-4; break;
+							 case REPEAT: seq_hard[i] = seq_hard[i-1]+0; break;
+							 case STEP_UP: seq_hard[i] = seq_hard[i-1]+1; break;
+							 case STEP_DOWN: seq_hard[i] = seq_hard[i-1]-1; break;
+							 case SKIP_UP: seq_hard[i] = seq_hard[i-1]+2; break;
+							 case SKIP_DOWN: seq_hard[i] = seq_hard[i-1]-2; break;
+							 case LEAP_UP: seq_hard[i] = seq_hard[i-1]+3; break;
+							 case LEAP_DOWN: seq_hard[i] = seq_hard[i-1]-3; break;
+							 case JUMP_UP: seq_hard[i] = seq_hard[i-1]+4; break;
+							 case JUMP_DOWN: seq_hard[i] = seq_hard[i-1]-4; break;
 							 }
 
 							 if(seq_hard[i]>=0 && seq_hard[i]<=7)
@@ -797,7 +796,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
    	
     	int nextStep;
     	
-    	private int wrongDelayRemainder = 1300, correctDelayRemainder = 1300;
+    	private int wrongDelayRemainder = WRONG_DELAY, correctDelayRemainder = CORRECT_DELAY;
     	private static final int WRONG_DELAY = 1300,CORRECT_DELAY = 1300;
     	
     	boolean okNa = false;
@@ -888,7 +887,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 // level, and let iter advance only once.
 					 if (pitch_score == 75 && aveflag){
 						 
-						 level = 1;
+						 level = AVERAGE;
 						 if(flagt2 == 0){ 
 							 t2 = System.currentTimeMillis();
 							 Log.i("DITO RIN", "ASSESMENT "+t2);
@@ -909,7 +908,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 flagt2 = 0;
 					 // Same bookkeeping for the move to hard.
 					 if (pitch_score == 325 && hardflag){
-						 level = 2;
+						 level = HARD;
 						 if(flagt2 == 0){
 							 t2 = System.currentTimeMillis();
 							 Log.i("DITO RIN HARD", "ASSESMENT "+t2);
@@ -1174,15 +1173,15 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				// Points per right answer grow with level: 25, 50 and 75.
 				switch(level){
-				case 0:
+				case EASY:
 					pitch_score+=25;
 					score.setText("Score: "+pitch_score);
 					break;
-				case 1:
+				case AVERAGE:
 					pitch_score+=50;
 					score.setText("Score: "+pitch_score);
 					break;
-				case 2:
+				case HARD:
 					pitch_score+=75;
 					score.setText("Score: "+pitch_score);
 					break;

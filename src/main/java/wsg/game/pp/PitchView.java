@@ -165,7 +165,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			int TICK_DELAY = 10;
 			Object tickMutex = new Object();
 			
-			int level = 2;
+			int level = EASY;
 			int[] cheatsheet = { 0, 1, 2, 3, 4, 5, 6, 7 };
 			int showCountdown = 0;
 			boolean isTimeUp = false;
@@ -212,21 +212,20 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			private HashMap<Integer,Integer> soundPoolMap;
 			int chever = 0;
 	        private void initSounds() { 
-				// At most 6 sounds play at once. Keys 0..10 match the PLAY_ constants used by
-				// playSound.
+				// At most 6 sounds play at once.
 				soundPool = new SoundPool(6,AudioManager.STREAM_MUSIC,100);
 				soundPoolMap = new HashMap<Integer,Integer>();
-				soundPoolMap.put( 0, soundPool.load( getContext(), R.raw.c_louder, 1 ) );
-				soundPoolMap.put( 1, soundPool.load( getContext(), R.raw.d_louder, 1 ) );
-				soundPoolMap.put( 2, soundPool.load( getContext(), R.raw.e_louder, 1 ) );
-				soundPoolMap.put( 3, soundPool.load( getContext(), R.raw.f_louder, 1 ) );
-				soundPoolMap.put( 4, soundPool.load( getContext(), R.raw.g_louder, 1 ) );
-				soundPoolMap.put( 5, soundPool.load( getContext(), R.raw.a_louder, 1 ) );
-				soundPoolMap.put( 6, soundPool.load( getContext(), R.raw.b_louder, 1 ) );
-				soundPoolMap.put( 7, soundPool.load( getContext(), R.raw.c2_louder, 1 ) );
-				soundPoolMap.put( 8, soundPool.load( getContext(), R.raw.korek_louder, 1 ) );
-				soundPoolMap.put( 9, soundPool.load( getContext(), R.raw.wrong_louder, 1 ) );
-				soundPoolMap.put( 10, soundPool.load( getContext(), R.raw.start_louder, 1 ) );
+				soundPoolMap.put( PLAY_C, soundPool.load( getContext(), R.raw.c_louder, 1 ) );
+				soundPoolMap.put( PLAY_D, soundPool.load( getContext(), R.raw.d_louder, 1 ) );
+				soundPoolMap.put( PLAY_E, soundPool.load( getContext(), R.raw.e_louder, 1 ) );
+				soundPoolMap.put( PLAY_F, soundPool.load( getContext(), R.raw.f_louder, 1 ) );
+				soundPoolMap.put( PLAY_G, soundPool.load( getContext(), R.raw.g_louder, 1 ) );
+				soundPoolMap.put( PLAY_A, soundPool.load( getContext(), R.raw.a_louder, 1 ) );
+				soundPoolMap.put( PLAY_B, soundPool.load( getContext(), R.raw.b_louder, 1 ) );
+				soundPoolMap.put( PLAY_C2, soundPool.load( getContext(), R.raw.c2_louder, 1 ) );
+				soundPoolMap.put( PLAY_CORRECT, soundPool.load( getContext(), R.raw.korek_louder, 1 ) );
+				soundPoolMap.put( PLAY_WRONG, soundPool.load( getContext(), R.raw.wrong_louder, 1 ) );
+				soundPoolMap.put( PLAY_START, soundPool.load( getContext(), R.raw.start_louder, 1 ) );
 				
 			}
 	        
@@ -604,7 +603,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			void generate(){
 				switch(level){
-				case 2:
+				case EASY:
 					seq_dummy[0] = seq_easy[0];
 					seq_dummy[1] = seq_easy[1];
 					// Repeats until the new pair differs from the one copied into seq_dummy, so
@@ -622,13 +621,13 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 							while (reject) {
 								nextStep = r.nextInt(3);
 								switch (nextStep) {
-								case 0:
+								case REPEAT:
 									seq_easy[i] = seq_easy[i-1] + 0;
 									break;
-								case 1:
+								case STEP_UP:
 									seq_easy[i] = seq_easy[i-1] + 1;
 									break;
-								case 2:
+								case STEP_DOWN:
 									seq_easy[i] = seq_easy[i-1] - 1;
 									break;
 								}
@@ -639,7 +638,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					break;
-				case 3:
+				case AVERAGE:
 					seq_dummy[0] = seq_ave[0];
 					seq_dummy[1] = seq_ave[1];
 					seq_dummy[2] = seq_ave[2];
@@ -655,19 +654,19 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								// rejection.
 								nextStep = r.nextInt(5);
 								switch (nextStep) {
-								case 0:
+								case REPEAT:
 									seq_ave[i] = seq_ave[i-1] + 0;
 									break;
-								case 1:
+								case STEP_UP:
 									seq_ave[i] = seq_ave[i-1] + 1;
 									break;
-								case 2:
+								case STEP_DOWN:
 									seq_ave[i] = seq_ave[i-1] - 1;
 									break;
-								case 3:
+								case SKIP_UP:
 									seq_ave[i] = seq_ave[i-1] + 2;
 									break;
-								case 4:
+								case SKIP_DOWN:
 									seq_ave[i] = seq_ave[i-1] - 2;
 									break;
 								}
@@ -678,7 +677,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					break;
-				case 4:
+				case HARD:
 					seq_dummy[0] = seq_hard[0];
 					seq_dummy[1] = seq_hard[1];
 					seq_dummy[2] = seq_hard[2];
@@ -697,31 +696,31 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								// in range.
 								nextStep = r.nextInt(9);
 								switch (nextStep) {
-								case 0:
+								case REPEAT:
 									seq_hard[i] = seq_hard[i-1] + 0;
 									break;
-								case 1:
+								case STEP_UP:
 									seq_hard[i] = seq_hard[i-1] + 1;
 									break;
-								case 2:
+								case STEP_DOWN:
 									seq_hard[i] = seq_hard[i-1] - 1;
 									break;
-								case 3:
+								case SKIP_UP:
 									seq_hard[i] = seq_hard[i-1] + 2;
 									break;
-								case 4:
+								case SKIP_DOWN:
 									seq_hard[i] = seq_hard[i-1] - 2;
 									break;
-								case 5:
+								case LEAP_UP:
 									seq_hard[i] = seq_hard[i-1] + 3;
 									break;
-								case 6:
+								case LEAP_DOWN:
 									seq_hard[i] = seq_hard[i-1] - 3;
 									break;
-								case 7:
+								case JUMP_UP:
 									seq_hard[i] = seq_hard[i-1] + 4;
 									break;
-								case 8:
+								case JUMP_DOWN:
 									seq_hard[i] = seq_hard[i-1] - 4;
 									break;
 								}
@@ -807,7 +806,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						// moves play to level 3. aveflag makes this block run only for the item
 						// that reaches 75, so later items at 75 count in the new level.
 						if(pitch_score == 75 && aveflag){
-							level = 3;
+							level = AVERAGE;
 							if(flagt2 == 0)
 							{
 								t2 = System.currentTimeMillis();
@@ -837,7 +836,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						// play to level 4, once, as hardflag allows; iter then ends at most at 2,
 						// the last index of blah, korek and mali.
 						if(pitch_score == 325 && hardflag){
-							level = 4;
+							level = HARD;
 							if(flagt2 == 0)
 							{
 								t2 = System.currentTimeMillis();
@@ -887,13 +886,13 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				if(goPlay){
 					switch(level){
-					case 2:
+					case EASY:
 						playSound(seq_easy[currentNoteBeingPlayed]);
 						break;
-					case 3:
+					case AVERAGE:
 						playSound(seq_ave[currentNoteBeingPlayed]);
 						break;
-					case 4:
+					case HARD:
 						playSound(seq_hard[currentNoteBeingPlayed]);
 						break;
 					}
@@ -952,7 +951,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			private void check() {
 				switch(level){
-				case 2:
+				case EASY:
 						// cheatsheet maps each index to itself, so this compares the answers with
 						// the notes directly. A right answer scores 25, 50 or 75 at levels 2, 3
 						// and 4.
@@ -966,7 +965,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 							correct = 1;
 						}
 					break;
-				case 3:
+				case AVERAGE:
 						if(answer[0] == cheatsheet[seq_ave[0]] && answer[1] == cheatsheet[seq_ave[1]] 
 								&& answer[2] == cheatsheet[seq_ave[2]]){
 							Log.i("CHECK", "CORRECT!");
@@ -978,7 +977,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 							correct = 1;
 						}
 					break;
-				case 4:
+				case HARD:
 						if(answer[0] == cheatsheet[seq_hard[0]] && answer[1] == cheatsheet[seq_hard[1]] 
 								&& answer[2] == cheatsheet[seq_hard[2]] && answer[3] == cheatsheet[seq_hard[3]]){
 							Log.i("CHECK", "CORRECT!");
@@ -1065,7 +1064,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						// On a wrong answer, the target notes are drawn with the pitch2 images at
 						// the same slots where the player's answers are drawn.
 						switch(level){
-						case 2:
+						case EASY:
 							canvas.drawBitmap(pitch2[cheatsheet[seq_easy[0]]], 
 									144+29, ycoords[seq_easy[0]], null);
 
@@ -1073,7 +1072,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 									309+29, ycoords[seq_easy[1]], null);
 							
 							break;
-						case 3:
+						case AVERAGE:
 							canvas.drawBitmap(pitch2[cheatsheet[seq_ave[0]]], 
 									116+29, ycoords[seq_ave[0]], null);
 
@@ -1082,7 +1081,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 							canvas.drawBitmap(pitch2[cheatsheet[seq_ave[2]]], 
 									337+29, ycoords[seq_ave[2]], null);
 							break;
-						case 4:
+						case HARD:
 
 							canvas.drawBitmap(pitch2[cheatsheet[seq_hard[0]]], 
 									103+29, ycoords[seq_hard[0]], null);
@@ -1111,27 +1110,27 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			private void drawGlow(Canvas canvas) {
 
 				// Keys 0..7 sit 59 px apart, starting at x -3.5.
-				if (touched == 0) {
+				if (touched == PLAY_C) {
 					canvas.drawBitmap(glow, -3.5f, 166, null);
 
-				} else if (touched == 1) {
+				} else if (touched == PLAY_D) {
 					canvas.drawBitmap(glow, 55.5f, 166, null);
-				} else if (touched == 2) {
+				} else if (touched == PLAY_E) {
 					canvas.drawBitmap(glow, 114.5f, 166, null);
 
-				} else if (touched == 3) {
+				} else if (touched == PLAY_F) {
 					canvas.drawBitmap(glow, 173.5f, 166, null);
 
-				} else if (touched == 4) {
+				} else if (touched == PLAY_G) {
 					canvas.drawBitmap(glow, 232.5f, 166, null);
 
-				} else if (touched == 5) {
+				} else if (touched == PLAY_A) {
 					canvas.drawBitmap(glow, 291.5f, 166, null);
 
-				} else if (touched == 6) {
+				} else if (touched == PLAY_B) {
 					canvas.drawBitmap(glow, 350.5f, 166, null);
 
-				} else if (touched == 7) {
+				} else if (touched == PLAY_C2) {
 					canvas.drawBitmap(glow, 409.5f, 166, null);
 
 				} else if (touched == 8) {
@@ -1149,7 +1148,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 			private void drawAnswers(Canvas canvas) {
 				
 				switch(level){
-				case 2:
+				case EASY:
 					
 					if (answer[0] != -1) {
 						// An answer is drawn at the height of the target note's slot, not at its
@@ -1165,7 +1164,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								
 					}
 					break;
-				case 3:
+				case AVERAGE:
 					if (answer[0] != -1) {
 						canvas.drawBitmap(pitch[answer[0]], 116+29, 
 								ycoords[seq_ave[0]], null);
@@ -1183,7 +1182,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								
 					}
 					break;
-				case 4:
+				case HARD:
 					if (answer[0] != -1) {
 						canvas.drawBitmap(pitch[answer[0]], 103+29, 
 								ycoords[seq_hard[0]], null);
@@ -1232,7 +1231,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 				Bitmap birdie = bird[currentBirdFrame];
 				
 				switch(level){
-				case 2:
+				case EASY:
 					
 					// Index 0 sits lowest (y 135) and is the only note that gets the line bitmap,
 					// drawn at y 138.
@@ -1246,7 +1245,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					canvas.drawBitmap(birdie, 303 + 0, ycoords[seq_easy[1]], null);
 					break;
-				case 3:
+				case AVERAGE:
 					if (seq_ave[0] == 0) {
 						canvas.drawBitmap(line, 104 + 1, 135 + 3, null);
 					}
@@ -1262,7 +1261,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 					canvas.drawBitmap(birdie, 331 + 0, ycoords[seq_ave[2]], null);
 					break;
-				case 4:
+				case HARD:
 					if (seq_hard[0] == 0) {
 						canvas.drawBitmap(line, 92 + 0, 135 + 3, null);
 					}

@@ -215,7 +215,7 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
     		
 			if (fruitid > 0){
 				switch (mGameThread.level){
-				case 2:								
+				case RhythmView.RhythmThread.EASY:
 					if ((x >= 0) && (x <= 240) && (y >= 0)&&(y <= 180)){
 						mGameThread.setAnswer(fruitid-1,0);
 					}
@@ -223,7 +223,7 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
 						mGameThread.setAnswer(fruitid-1,1);
 					}
 					break;
-				case 3:
+				case RhythmView.RhythmThread.AVERAGE:
 					if ((x >= 0) && (x <= 160) && (y >= 0)&&(y <= 180)){
 						mGameThread.setAnswer(fruitid-1,0);
 					}
@@ -234,7 +234,7 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
 						mGameThread.setAnswer(fruitid-1,2);
 					}
 					break;
-				case 4:
+				case RhythmView.RhythmThread.HARD:
 					if ((x >= 0) && (x <= 120) && (y >= 0)&&(y <= 180)){
 						mGameThread.setAnswer(fruitid-1,0);
 					}

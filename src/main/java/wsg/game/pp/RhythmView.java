@@ -152,7 +152,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         long tickDelta;
         long lastTickMs;      
         
-        int level = 2;
+        int level = EASY;
         /**
          * Each level value equals its sequence length. setInput and playNow use level directly as
          * the slot count.
@@ -165,7 +165,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         boolean isTimeUp = false;
         Random r = new Random();
         boolean playTheSeq = false;
-        int countDelayRem = 50;
+        int countDelayRem = COUNT_DELAY;
         private final static int COUNT_DELAY = 50;
         int currentCountFrame = 0;
         
@@ -186,7 +186,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         boolean aveflag = true;
         boolean hardflag = true;
         
-        private int tailDelayRem = 200;
+        private int tailDelayRem = TAIL_DELAY;
         private final static int TAIL_DELAY = 200;
         private int currentTailFrame = 0;
 
@@ -201,7 +201,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         private SoundPool soundPool;
         private HashMap<Integer, Integer> soundPoolMap;
         private final static int SOUND_DELAY = 1000;
-        private int soundDelayRemainder = 1000;
+        private int soundDelayRemainder = SOUND_DELAY;
         private int currentSoundBeingPlayed = -1;
         boolean goPlay = true;
         int beses = 0;
@@ -712,7 +712,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             		// since t1 (47 500 ms gives 47) and the right and wrong counts at index iter,
             		// once per step: later items at the same score belong to the new level.
             		if(pitch_score == 75 && aveflag){
-            			level = 3; //average
+            			level = AVERAGE;
             			Log.i("ITER average", "" + iter);
             			if(flagt2 == 0){
             			t2 = System.currentTimeMillis();
@@ -736,7 +736,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             			Log.i("ITER average after", "" + iter);
             		}
 	                if(pitch_score == 325 && hardflag){
-	                	level = 4; //hard
+	                	level = HARD;
 	                	if(flagt2 == 0){
 	                	t2 = System.currentTimeMillis();
 	    				Log.i("DITO RIN HARD", "ASSESMENT " + t2);
