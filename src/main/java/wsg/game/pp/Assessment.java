@@ -345,11 +345,11 @@ public class Assessment extends Activity implements OnClickListener {
      * shows an alert whose OK closes this screen.
      */
     private class UploadNow extends AsyncTask<Void, Void, Void> {
-        ProgressDialog authDialog;
+        ProgressDialog uploadDialog;
         
         @Override
         protected void onPreExecute() {
-        	authDialog = ProgressDialog.show(Assessment.this, "Uploading to Web Portal", "Please wait while your game session is uploaded", true, false);
+        	uploadDialog = ProgressDialog.show(Assessment.this, "Uploading to Web Portal", "Please wait while your game session is uploaded", true, false);
         }
 
         @Override
@@ -360,7 +360,7 @@ public class Assessment extends Activity implements OnClickListener {
         
         @Override
         protected void onPostExecute(final Void result) {
-        	authDialog.dismiss();
+        	uploadDialog.dismiss();
         	AlertDialog.Builder builder = new AlertDialog.Builder(Assessment.this);
         	 builder.setMessage("Assessment data was uploaded.")
         	        .setCancelable(true)

@@ -16,12 +16,12 @@ import android.widget.Button;
 import java.io.File;
 
 /**
- * Game menu. Despite the field names, newgame opens RhythmGame, hiscores opens MelodyGame and
- * instructions opens PitchGame.
+ * Game menu. The buttons with the layout ids newgame, hiscore and instructions open RhythmGame,
+ * MelodyGame and PitchGame.
  */
 public class GameSelect extends Activity implements OnClickListener {
 
-    Button newgame, hiscores, instructions, about;
+    Button rhythm, melody, pitch, about;
     private boolean continueMusic;
     File file;
     
@@ -38,18 +38,18 @@ public class GameSelect extends Activity implements OnClickListener {
         Typeface font;
     	font = Typeface.createFromAsset(getAssets(), "fonts/Elmhv.ttf");
     	
-        newgame = (Button)findViewById(R.id.newgame);
-        newgame.setTypeface(font);
+        rhythm = (Button)findViewById(R.id.newgame);
+        rhythm.setTypeface(font);
         
-        hiscores = (Button)findViewById(R.id.hiscore);
-        hiscores.setTypeface(font);
+        melody = (Button)findViewById(R.id.hiscore);
+        melody.setTypeface(font);
         
-        instructions = (Button)findViewById(R.id.instructions);
-        instructions.setTypeface(font);
+        pitch = (Button)findViewById(R.id.instructions);
+        pitch.setTypeface(font);
         
-        newgame.setOnClickListener(this);
-        hiscores.setOnClickListener(this);
-        instructions.setOnClickListener(this);
+        rhythm.setOnClickListener(this);
+        melody.setOnClickListener(this);
+        pitch.setOnClickListener(this);
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -66,20 +66,20 @@ public class GameSelect extends Activity implements OnClickListener {
     	// Cleared so onPause pauses the music when another game screen opens.
     	continueMusic = false;
     	
-    	if ( v == newgame)
+    	if ( v == rhythm)
         {
             Intent myIntent = new Intent(this, RhythmGame.class);
             myIntent.putExtra("SCORE", scoreName(this));
             startActivity(myIntent);
         }
-        else if ( v == hiscores)
+        else if ( v == melody)
         {
         	Intent myIntent = new Intent(this, MelodyGame.class);
         	myIntent.putExtra("SCORE", scoreName(this));
         	startActivity(myIntent);
         }
         		
-        else if ( v == instructions)
+        else if ( v == pitch)
         {
         	Intent myIntent = new Intent(this, PitchGame.class);
         	myIntent.putExtra("SCORE", scoreName(this));

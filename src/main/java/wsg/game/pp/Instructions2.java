@@ -21,7 +21,7 @@ import java.io.File;
 public class Instructions2 extends Activity implements OnClickListener {
 	private boolean continueMusic;
 	File file;
-	Button newgame, hiscores, instructions;
+	Button rhythm, melody, pitch;
 	Button about;
 	
 	@Override
@@ -38,18 +38,18 @@ public class Instructions2 extends Activity implements OnClickListener {
         
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Elmhv.ttf");
 			
-        newgame = (Button) findViewById(R.id.newgame);
-        newgame.setTypeface(face);
+        rhythm = (Button) findViewById(R.id.newgame);
+        rhythm.setTypeface(face);
         
-        hiscores = (Button) findViewById(R.id.hiscore);
-        hiscores.setTypeface(face);
+        melody = (Button) findViewById(R.id.hiscore);
+        melody.setTypeface(face);
         
-        instructions = (Button) findViewById(R.id.instructions);
-        instructions.setTypeface(face);
+        pitch = (Button) findViewById(R.id.instructions);
+        pitch.setTypeface(face);
         
-        newgame.setOnClickListener(this);
-        hiscores.setOnClickListener(this);
-        instructions.setOnClickListener(this);
+        rhythm.setOnClickListener(this);
+        melody.setOnClickListener(this);
+        pitch.setOnClickListener(this);
                 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -58,19 +58,19 @@ public class Instructions2 extends Activity implements OnClickListener {
 	{
 		// Set before starting another screen so onPause leaves the music running.
 		continueMusic = true;
-		if (view == newgame) 
+		if (view == rhythm) 
 		{
 			Intent myIntent = new Intent(this, RhythmInstructions.class);
 			startActivity(myIntent);
 		} 
 		
-		else if (view == hiscores)
+		else if (view == melody)
 		{
 			Intent myIntent = new Intent(this, MelodyInstructions.class);
 			startActivity(myIntent);
 		} 
 		
-		else if (view == instructions)
+		else if (view == pitch)
 		{
 			Intent myIntent = new Intent(this, PitchInstructions.class);
 			startActivity(myIntent);

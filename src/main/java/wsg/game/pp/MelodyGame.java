@@ -181,7 +181,7 @@ public class MelodyGame extends Activity implements View.OnTouchListener {
                         // Once the game has stopped, any tap ends it. One "name + score" line is
                         // appended to the score file, then the assessment opens.
                         scoreS = new StringBuilder().append(
-                                mGameThread.getPitchScore()).toString();
+                                mGameThread.getTotalScore()).toString();
 
                         Bundle extra = getIntent().getExtras();
                         if (extra != null) {
@@ -222,7 +222,7 @@ public class MelodyGame extends Activity implements View.OnTouchListener {
                         Bundle extra2 = new Bundle();
                         // The assessment screen reads these arrays and strings by these exact
                         // keys. GAME names the game being assessed.
-                        extra2.putLongArray("TIME", mGameThread.getBlah());
+                        extra2.putLongArray("TIME", mGameThread.getTimes());
                         extra2.putIntArray("KOREK", mGameThread.getKorek());
                         extra2.putIntArray("MALI", mGameThread.getMali());
                         extra2.putString("TOTALSCORE", scoreS);

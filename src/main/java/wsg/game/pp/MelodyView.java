@@ -243,8 +243,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	volatile boolean isRunning = false;
     	public volatile boolean isSurfaceCreated = false;
     	public volatile boolean pauseAfterTick = false;
-    	private int pitch_score = 0;
-    	long blah[] = new long[3];
+    	private int totalScore = 0;
+    	long times[] = new long[3];
     	int noOfCorrect = 0, noOfWrong = 0;
     	int korek[] = new int[3];
     	int mali[] = new int[3];
@@ -619,7 +619,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	                	updateGame(canvas);
 	
 	                	// flagt1 records t1 only once, at the first game frame; t1 starts the
-	                	// first interval stored in blah.
+	                	// first interval stored in times.
 	                	if(flagt1 == 0){
 	                		t1 = System.currentTimeMillis();
 	                		Log.i("NAGSTART", "FOR ASSESSMENT " + t1);
@@ -786,7 +786,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 		boolean playTheSeq = false;
 		boolean generateNew = true;
 	 
-    	int currentTurtleFrame = 0, turtleDelayRem = TURTLE_DELAY, whichTurtle = -1, CORRECT_ANSWER;
+    	int currentTurtleFrame = 0, turtleDelayRem = TURTLE_DELAY, whichTurtle = -1, correctAnswer;
     	int show =0; //for ok and repeat buttons
     	boolean aveflag = true,hardflag = true;
     	
@@ -813,10 +813,10 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				 generateNew = false;
 
 
-				 // CORRECT_ANSWER is 0..2, so generateMelodies must return at least three
+				 // correctAnswer is 0..2, so generateMelodies must return at least three
 				 // melodies. The player's answer is 1-based.
-				 CORRECT_ANSWER = new Random().nextInt(3);
-				 Log.i("CORRECT ANSWER", "napili "+CORRECT_ANSWER+"  "+choices.get(CORRECT_ANSWER).getMelody()+"  ?? "+choices.get(CORRECT_ANSWER).getFirst().getDuration());
+				 correctAnswer = new Random().nextInt(3);
+				 Log.i("CORRECT ANSWER", "napili "+correctAnswer+"  "+choices.get(correctAnswer).getMelody()+"  ?? "+choices.get(correctAnswer).getFirst().getDuration());
 				 playTheSeq = true;
 			 }
 			 
@@ -885,15 +885,15 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 // (e.g. 42500 ms gives 42), along with its right and wrong counts, once per
 					 // step: aveflag and hardflag keep later items at the same score in the new
 					 // level, and let iter advance only once.
-					 if (pitch_score == 75 && aveflag){
+					 if (totalScore == 75 && aveflag){
 						 
 						 level = AVERAGE;
 						 if(flagt2 == 0){ 
 							 t2 = System.currentTimeMillis();
 							 Log.i("DITO RIN", "ASSESMENT "+t2);
 							 Log.i("ITER", ""+iter);
-							 blah[iter] = (t2-t1)/1000;
-							 Log.i("PLEASE", ""+blah);
+							 times[iter] = (t2-t1)/1000;
+							 Log.i("PLEASE", ""+times);
 							 korek[iter] = noOfCorrect; noOfCorrect = 0;
 							 mali[iter] = noOfWrong; noOfWrong = 0;
 							 
@@ -907,14 +907,14 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 
 					 flagt2 = 0;
 					 // Same bookkeeping for the move to hard.
-					 if (pitch_score == 325 && hardflag){
+					 if (totalScore == 325 && hardflag){
 						 level = HARD;
 						 if(flagt2 == 0){
 							 t2 = System.currentTimeMillis();
 							 Log.i("DITO RIN HARD", "ASSESMENT "+t2);
 							 Log.i("ITER", ""+iter);
-							 blah[iter] = (t2-t1)/1000;
-							 Log.i("PLEASE HARD", ""+blah);
+							 times[iter] = (t2-t1)/1000;
+							 Log.i("PLEASE HARD", ""+times);
 							 korek[iter] = noOfCorrect; noOfCorrect = 0;
 							 mali[iter] = noOfWrong; noOfWrong = 0;
 							 
@@ -935,7 +935,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	 * has its own state, so previews run independently of each other and of the melody being
     	 * asked for.
     	 */
-    	private int NOTE_DELAY1 = 0, noteDelayRemainder1 = NOTE_DELAY1, currentNoteBeingPlayed1 = 0;
+    	private int noteDelay1 = 0, noteDelayRemainder1 = noteDelay1, currentNoteBeingPlayed1 = 0;
     	boolean goPlay1 = true;
     	int beses1 = 0;
     	boolean first1 = true;
@@ -944,8 +944,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	private void playNow1(){
     		
     		if(first1){
-    			NOTE_DELAY1 = choices.get(0).getFirst().getDuration(); 
-    			noteDelayRemainder1 = NOTE_DELAY1;
+    			noteDelay1 = choices.get(0).getFirst().getDuration(); 
+    			noteDelayRemainder1 = noteDelay1;
     			first1 = false;
     		}
     		
@@ -955,9 +955,9 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			currentNoteBeingPlayed1++;
     			
     			if(currentNoteBeingPlayed1 < choices.get(0).size())
-    				NOTE_DELAY1 = choices.get(0).get(currentNoteBeingPlayed1).getDuration();
+    				noteDelay1 = choices.get(0).get(currentNoteBeingPlayed1).getDuration();
     			
-    			noteDelayRemainder1 = NOTE_DELAY1;
+    			noteDelayRemainder1 = noteDelay1;
     			goPlay1 = true;
     		}
     		if(currentNoteBeingPlayed1 >= choices.get(0).size())
@@ -970,7 +970,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			
     		if(currentNoteBeingPlayed1 >= choices.get(0).size()){
     			playTheSeq1 = false;
-    			noteDelayRemainder1 = NOTE_DELAY1;
+    			noteDelayRemainder1 = noteDelay1;
     			goPlay1 = true;
     			
     			first1 = true;
@@ -980,7 +980,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 
     	}
     	
-    	private int NOTE_DELAY2 = 0, noteDelayRemainder2 = NOTE_DELAY2, currentNoteBeingPlayed2 = 0;
+    	private int noteDelay2 = 0, noteDelayRemainder2 = noteDelay2, currentNoteBeingPlayed2 = 0;
     	boolean goPlay2 = true;
     	int beses2 = 0;
     	boolean first2 = true;
@@ -988,8 +988,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	private void playNow2(){
     		
     		if(first2){
-    			NOTE_DELAY2 = choices.get(1).getFirst().getDuration(); 
-    			noteDelayRemainder2 = NOTE_DELAY2;
+    			noteDelay2 = choices.get(1).getFirst().getDuration(); 
+    			noteDelayRemainder2 = noteDelay2;
     			first2 = false;
     		}
     		
@@ -999,9 +999,9 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			currentNoteBeingPlayed2++;
     			
     			if(currentNoteBeingPlayed2 < choices.get(1).size())
-    				NOTE_DELAY2 = choices.get(1).get(currentNoteBeingPlayed2).getDuration();
+    				noteDelay2 = choices.get(1).get(currentNoteBeingPlayed2).getDuration();
     			
-    			noteDelayRemainder2 = NOTE_DELAY2;
+    			noteDelayRemainder2 = noteDelay2;
     			goPlay2 = true;
     		}
     		if(currentNoteBeingPlayed2 >= choices.get(1).size())
@@ -1014,7 +1014,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			
     		if(currentNoteBeingPlayed2 >= choices.get(1).size()){
     			playTheSeq2 = false;
-    			noteDelayRemainder2 = NOTE_DELAY2;
+    			noteDelayRemainder2 = noteDelay2;
     			goPlay2 = true;
     			
     			first2 = true;
@@ -1024,7 +1024,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 
     	}
     	
-    	private int NOTE_DELAY3 = 0, noteDelayRemainder3 = NOTE_DELAY3, currentNoteBeingPlayed3 = 0;
+    	private int noteDelay3 = 0, noteDelayRemainder3 = noteDelay3, currentNoteBeingPlayed3 = 0;
     	boolean goPlay3 = true;
     	int beses3 = 0;
     	boolean first3 = true;
@@ -1032,8 +1032,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	private void playNow3(){
     		
     		if(first3){
-    			NOTE_DELAY3 = choices.get(2).getFirst().getDuration(); 
-    			noteDelayRemainder3 = NOTE_DELAY3;
+    			noteDelay3 = choices.get(2).getFirst().getDuration(); 
+    			noteDelayRemainder3 = noteDelay3;
     			first3 = false;
     		}
     		
@@ -1043,9 +1043,9 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			currentNoteBeingPlayed3++;
     			
     			if(currentNoteBeingPlayed3 < choices.get(2).size())
-    				NOTE_DELAY3 = choices.get(2).get(currentNoteBeingPlayed3).getDuration();
+    				noteDelay3 = choices.get(2).get(currentNoteBeingPlayed3).getDuration();
     			
-    			noteDelayRemainder3 = NOTE_DELAY3;
+    			noteDelayRemainder3 = noteDelay3;
     			goPlay3 = true;
     		}
     		if(currentNoteBeingPlayed3 >= choices.get(2).size())
@@ -1058,7 +1058,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			
     		if(currentNoteBeingPlayed3 >= choices.get(2).size()){
     			playTheSeq3 = false;
-    			noteDelayRemainder3 = NOTE_DELAY3;
+    			noteDelayRemainder3 = noteDelay3;
     			goPlay3 = true;
     			
     			first3 = true;
@@ -1069,7 +1069,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     	}
     	
     	
-    	private int NOTE_DELAY = 0, noteDelayRemainder = NOTE_DELAY, currentNoteBeingPlayed = 0;
+    	private int noteDelay = 0, noteDelayRemainder = noteDelay, currentNoteBeingPlayed = 0;
     	boolean goPlay = true;
     	int beses = 0;
     	
@@ -1084,8 +1084,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 		private void playNow(){
 			
 			if(first){
-				NOTE_DELAY = choices.get(CORRECT_ANSWER).getFirst().getDuration(); 
-				noteDelayRemainder = NOTE_DELAY;
+				noteDelay = choices.get(correctAnswer).getFirst().getDuration(); 
+				noteDelayRemainder = noteDelay;
 				first = false;
 			}
 			
@@ -1094,25 +1094,25 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 			if(noteDelayRemainder < 0){
 				currentNoteBeingPlayed++;
 				
-				if(currentNoteBeingPlayed < choices.get(CORRECT_ANSWER).size())
-					NOTE_DELAY = choices.get(CORRECT_ANSWER).get(currentNoteBeingPlayed).getDuration();
+				if(currentNoteBeingPlayed < choices.get(correctAnswer).size())
+					noteDelay = choices.get(correctAnswer).get(currentNoteBeingPlayed).getDuration();
 				
-				noteDelayRemainder = NOTE_DELAY;
+				noteDelayRemainder = noteDelay;
 				goPlay = true;
 			}
 			// Past the last note nothing plays; the index is checked before get so it stays in
 			// range.
-			if(currentNoteBeingPlayed >= choices.get(CORRECT_ANSWER).size())
+			if(currentNoteBeingPlayed >= choices.get(correctAnswer).size())
 				goPlay = false;
 			
 			if(goPlay){
-				playSound(choices.get(CORRECT_ANSWER).get(currentNoteBeingPlayed).getPitch());
+				playSound(choices.get(correctAnswer).get(currentNoteBeingPlayed).getPitch());
 				goPlay = false;
 			}
 				
-			if(currentNoteBeingPlayed >= choices.get(CORRECT_ANSWER).size()){
+			if(currentNoteBeingPlayed >= choices.get(correctAnswer).size()){
 				playTheSeq = false;
-				noteDelayRemainder = NOTE_DELAY;
+				noteDelayRemainder = noteDelay;
 				goPlay = true;
 				currentNoteBeingPlayed = 0;
 				
@@ -1165,25 +1165,25 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		private void check(){
 			
-			Log.i("CORRECT ANSWER",CORRECT_ANSWER+" answer: "+answer);
-			// answer is 1-based and CORRECT_ANSWER 0-based, hence the +1. With no choice recorded,
+			Log.i("CORRECT ANSWER",correctAnswer+" answer: "+answer);
+			// answer is 1-based and correctAnswer 0-based, hence the +1. With no choice recorded,
 			// answer is -1 and counts as wrong.
-			if(answer == (CORRECT_ANSWER+1)){ //well done
+			if(answer == (correctAnswer+1)){ //well done
 				correct = 0;
 				
 				// Points per right answer grow with level: 25, 50 and 75.
 				switch(level){
 				case EASY:
-					pitch_score+=25;
-					score.setText("Score: "+pitch_score);
+					totalScore+=25;
+					score.setText("Score: "+totalScore);
 					break;
 				case AVERAGE:
-					pitch_score+=50;
-					score.setText("Score: "+pitch_score);
+					totalScore+=50;
+					score.setText("Score: "+totalScore);
 					break;
 				case HARD:
-					pitch_score+=75;
-					score.setText("Score: "+pitch_score);
+					totalScore+=75;
+					score.setText("Score: "+totalScore);
 					break;
 				}
 			} 
@@ -1191,16 +1191,16 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 			else correct = 1;
 	   	 }
 		    
-		int getPitchScore(){
-			return pitch_score;
+		int getTotalScore(){
+			return totalScore;
 		}
 		
 		/**
 		 * Callers get the arrays themselves, so later writes by this thread show through. Entries
 		 * follow the order in which levels were reached.
 		 */
-		public long[] getBlah(){
-			return blah;
+		public long[] getTimes(){
+			return times;
 		}
 		
 		public int[] getKorek(){
@@ -1242,8 +1242,8 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
             		Log.i("ITER last", ""+iter);
 					t2 = System.currentTimeMillis();
 					Log.i("DITO RIN END", "ASSESMENT " + t2);
-					blah[iter] = (t2 - t1) / 1000;
-					Log.i("PLEASE END", "" + blah[2]);
+					times[iter] = (t2 - t1) / 1000;
+					Log.i("PLEASE END", "" + times[2]);
 
 					korek[iter] = noOfCorrect; noOfCorrect = 0;
 					mali[iter] = noOfWrong; noOfWrong = 0;
@@ -1352,12 +1352,12 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	     */
 	    private class LoadGame extends AsyncTask<Void, Void, Void> {
 			
-	    	ProgressDialog authDialog;
+	    	ProgressDialog loadingDialog;
 	    	
 			@Override
 			protected void onPreExecute() {  
 				
-		    	authDialog  = ProgressDialog.show(mContext, "Turtle Melodies", "LOADING...", true, false);	
+		    	loadingDialog  = ProgressDialog.show(mContext, "Turtle Melodies", "LOADING...", true, false);	
 	
 			}
 	
@@ -1375,7 +1375,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				// Cleared only after both loads have finished, so run() never draws a game frame
 				// before the bitmaps exist.
 				diPaTapos = false;
-				authDialog.dismiss();
+				loadingDialog.dismiss();
 			}
 	
 	    }
@@ -1390,7 +1390,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	    @Override
 	    public void onFinish() {
 	                 timer.setText("Done!");
-	                 Log.i("score: ",""+ thread.pitch_score);
+	                 Log.i("score: ",""+ thread.totalScore);
 	                 // The game loop sees this on its next frame and stops.
 	                 thread.isTimeUp = true;
 	    }

@@ -237,7 +237,7 @@ public class PitchGame extends Activity implements View.OnTouchListener{
 	    		}
 	    		else {
 	    			// game over: append the score to the scores file
-		    		scoreS = "" + mGameThread.getPitchScore();
+		    		scoreS = "" + mGameThread.getTotalScore();
 		
 		    		// If the SCORE extra is missing, getString gives null and the written line
 		    		// starts with "null"; with no extras at all, name keeps its last value.
@@ -284,7 +284,7 @@ public class PitchGame extends Activity implements View.OnTouchListener{
             	
 	    		// Assessment receives the round data through these intent extras.
 	    		Bundle bundle = new Bundle();
-	    		bundle.putLongArray("TIME", mGameThread.getBlah());
+	    		bundle.putLongArray("TIME", mGameThread.getTimes());
 	    		bundle.putIntArray("KOREK", mGameThread.getKorek());
 	    		bundle.putIntArray("MALI", mGameThread.getMali());
 	    		bundle.putString("TOTALSCORE", scoreS);

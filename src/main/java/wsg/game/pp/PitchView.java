@@ -149,8 +149,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 		private Bitmap taptap;
 		private Bitmap[] bird = new Bitmap[2];
 		public Bitmap count[] = new Bitmap[50];
-		private int pitch_score = 0;
-		long blah[] = new long[3];
+		private int totalScore = 0;
+		long times[] = new long[3];
 		int noOfCorrect = 0, noOfWrong = 0;
 		int korek[] = new int[3];
 		int mali[] = new int[3];
@@ -404,24 +404,24 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 	        }
 	        
 	        private class LoadGame extends AsyncTask<Void, Void, Void> {
-	        	ProgressDialog authDialog;
+	        	ProgressDialog loadingDialog;
 	        	
 	        	@Override
 	        	protected void onPreExecute() {
-	        		authDialog = ProgressDialog.show(mContext, "Bird Pitching", "LOADING...", true, false);
+	        		loadingDialog = ProgressDialog.show(mContext, "Bird Pitching", "LOADING...", true, false);
 	        	}
 	        	@Override
-	        	protected Void doInBackground(Void... arg0) {
+	        	protected Void doInBackground(Void... params) {
 	        		initSounds();
 	        		bindBitmaps();
 	        		return null;
 	        	}
 	        	@Override
-	        	protected void onPostExecute(Void jso) {
+	        	protected void onPostExecute(Void result) {
 	        		// Runs on the UI thread after loading; clearing diPaTapos lets run leave its
 	        		// loading loop.
 	        		diPaTapos = false;
-	        		authDialog.dismiss();
+	        		loadingDialog.dismiss();
 	        	}	
 	        }
 
@@ -805,7 +805,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						// 75 is reached after three right answers at level 2 (3 × 25), and it
 						// moves play to level 3. aveflag makes this block run only for the item
 						// that reaches 75, so later items at 75 count in the new level.
-						if(pitch_score == 75 && aveflag){
+						if(totalScore == 75 && aveflag){
 							level = AVERAGE;
 							if(flagt2 == 0)
 							{
@@ -814,8 +814,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								Log.i("ITER", "" + iter);
 								// Whole seconds spent in the stage, truncated, so 42,700 ms gives
 								// 42. t1 then moves forward so the next stage is timed from here.
-								blah[iter] = (t2 - t1)/1000;
-								Log.i("PLEASE", "" + blah);
+								times[iter] = (t2 - t1)/1000;
+								Log.i("PLEASE", "" + times);
 								korek[iter] = noOfCorrect;
 								noOfCorrect = 0;
 								mali[iter] = noOfWrong;
@@ -834,16 +834,16 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 										
 						// 325 is 75 plus five right answers at level 3 (75 + 5 × 50), and it moves
 						// play to level 4, once, as hardflag allows; iter then ends at most at 2,
-						// the last index of blah, korek and mali.
-						if(pitch_score == 325 && hardflag){
+						// the last index of times, korek and mali.
+						if(totalScore == 325 && hardflag){
 							level = HARD;
 							if(flagt2 == 0)
 							{
 								t2 = System.currentTimeMillis();
 								Log.i("DITO RIN HARD", "ASSESMENT " + t2);
 								Log.i("ITER", "" + iter);
-								blah[iter] = (t2 - t1)/1000;
-								Log.i("PLEASE HARD", "" + blah);
+								times[iter] = (t2 - t1)/1000;
+								Log.i("PLEASE HARD", "" + times);
 								korek[iter] = noOfCorrect;
 								noOfCorrect = 0;
 								mali[iter] = noOfWrong;
@@ -958,8 +958,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						if(answer[0] == cheatsheet[seq_easy[0]] && answer[1] == cheatsheet[seq_easy[1]]){
 							Log.i("CHECK", "CORRECT!");
 							correct = 0;
-							pitch_score+=25;
-							score.setText("Score: " + pitch_score);
+							totalScore+=25;
+							score.setText("Score: " + totalScore);
 						}else{
 							Log.i("CHECK", "MALIIIIIII!");
 							correct = 1;
@@ -970,8 +970,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								&& answer[2] == cheatsheet[seq_ave[2]]){
 							Log.i("CHECK", "CORRECT!");
 							correct = 0;
-							pitch_score+=50;
-							score.setText("Score: " + pitch_score);
+							totalScore+=50;
+							score.setText("Score: " + totalScore);
 						}else{
 							Log.i("CHECK", "MALIIIIIII!");
 							correct = 1;
@@ -982,8 +982,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 								&& answer[2] == cheatsheet[seq_hard[2]] && answer[3] == cheatsheet[seq_hard[3]]){
 							Log.i("CHECK", "CORRECT!");
 							correct = 0;
-							pitch_score+=75;
-							score.setText("Score: " + pitch_score);
+							totalScore+=75;
+							score.setText("Score: " + totalScore);
 						}else{
 							Log.i("CHECK", "MALIIIIIII!");
 							correct = 1;
@@ -992,13 +992,13 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 
-			int getPitchScore()
+			int getTotalScore()
 			{
-				return pitch_score;
+				return totalScore;
 			}
-			public long[] getBlah()
+			public long[] getTimes()
 			{
-				return blah;
+				return times;
 			}
 			public int[] getKorek()
 			{
@@ -1029,8 +1029,8 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 						// Closes the stage that was running when time ran out. The field flagt2
 						// makes this run once, although the time-up screen keeps being drawn every
 						// tick.
-						blah[iter] = (t2 - t1)/1000;
-						Log.i("PLEASE END", "" + blah[2]);
+						times[iter] = (t2 - t1)/1000;
+						Log.i("PLEASE END", "" + times[2]);
 						korek[iter] = noOfCorrect;
 						noOfCorrect = 0;
 						mali[iter] = noOfWrong;
@@ -1296,7 +1296,7 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 		@Override
 		public void onFinish() {
 			timer.setText("Done!");
-			Log.i("score: ", "" + thread.pitch_score);
+			Log.i("score: ", "" + thread.totalScore);
 		
 			// The game thread reads this on its next frame and stops.
 			thread.isTimeUp = true;

@@ -53,9 +53,9 @@ public class PrincessPitch extends Activity implements View.OnClickListener{
         
     }
 	
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-    	if(arg0 == newgame){
+    	if(v == newgame){
     		// Keeps the music playing into NewPlayer, because onPause and onDestroy skip pause and
     		// release while this is true.
     		continueMusic = true;

@@ -162,7 +162,7 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
     			}
     		}
 			else{
-    			scoreS = new StringBuilder().append(mGameThread.getPitchScore()).toString();
+    			scoreS = new StringBuilder().append(mGameThread.getTotalScore()).toString();
     			Bundle extras2 = getIntent().getExtras();
     			if(extras2 != null){
     				name = extras2.getString("SCORE");
@@ -172,8 +172,8 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
     			FileOutputStream fOut = null;
     			try {
     				fOut = openFileOutput("scoress.txt", Context.MODE_APPEND);
-				} catch (FileNotFoundException errrrr) {
-					errrrr.printStackTrace();
+				} catch (FileNotFoundException e1) {
+					e1.printStackTrace();
 				}
 
     		  	OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -195,7 +195,7 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
 					e1.printStackTrace();
 				}
     			Bundle extras = new Bundle();
-				extras.putLongArray("TIME", mGameThread.getBlah());
+				extras.putLongArray("TIME", mGameThread.getTimes());
 				extras.putIntArray("KOREK", mGameThread.getKorek());
 				extras.putIntArray("MALI", mGameThread.getMali());
 				extras.putString("TOTALSCORE", scoreS);

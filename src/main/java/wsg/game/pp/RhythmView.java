@@ -126,9 +126,9 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         private Bitmap fruitline;
         private Bitmap line;
 
-        private int pitch_score = 0;
+        private int totalScore = 0;
         
-        long[] blah = new long[3];
+        long[] times = new long[3];
         int noOfCorrect = 0;
         int noOfWrong = 0;
         int[] korek = new int[3];
@@ -711,15 +711,15 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             		// exactly, and these == tests depend on that. Each block stores the seconds
             		// since t1 (47 500 ms gives 47) and the right and wrong counts at index iter,
             		// once per step: later items at the same score belong to the new level.
-            		if(pitch_score == 75 && aveflag){
+            		if(totalScore == 75 && aveflag){
             			level = AVERAGE;
             			Log.i("ITER average", "" + iter);
             			if(flagt2 == 0){
             			t2 = System.currentTimeMillis();
         				Log.i("DITO RIN", "ASSESMENT " + t2);
         				Log.i("ITER", "" + iter);
-        				blah[iter] = (t2-t1)/1000;
-        				Log.i("PLEASE", "" +blah);
+        				times[iter] = (t2-t1)/1000;
+        				Log.i("PLEASE", "" +times);
         				korek[iter] = noOfCorrect;
         				noOfCorrect = 0;
         				mali[iter] = noOfWrong;
@@ -735,14 +735,14 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             			}
             			Log.i("ITER average after", "" + iter);
             		}
-	                if(pitch_score == 325 && hardflag){
+	                if(totalScore == 325 && hardflag){
 	                	level = HARD;
 	                	if(flagt2 == 0){
 	                	t2 = System.currentTimeMillis();
 	    				Log.i("DITO RIN HARD", "ASSESMENT " + t2);
 	    				Log.i("ITER", "" + iter);
-	    				blah[iter] = (t2-t1)/1000;
-	    				Log.i("PLEASE HARD", "" +blah);
+	    				times[iter] = (t2-t1)/1000;
+	    				Log.i("PLEASE HARD", "" +times);
 	    				korek[iter] = noOfCorrect;
 	    				noOfCorrect = 0;
 	    				mali[iter] = noOfWrong;
@@ -862,8 +862,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         			if ((answer[0] == seq_easy[0]) && (answer[1] == seq_easy[1])) {
         				Log.i("CHECK", "CORRECT!");
         				correct = 0;
-        				pitch_score += 25;
-        				score.setText("Score: "+pitch_score);
+        				totalScore += 25;
+        				score.setText("Score: "+totalScore);
         			} else {
         				Log.i("CHECK", "MALIIIIIII!");
         				correct = 1;
@@ -874,8 +874,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         			if ((answer[0] == seq_ave[0]) && (answer[1] == seq_ave[1]) && (answer[2] == seq_ave[2])) {
         				Log.i("CHECK", "CORRECT!");
         				correct = 0;
-        				pitch_score += 50;
-	 					score.setText("Score: "+pitch_score);
+        				totalScore += 50;
+	 					score.setText("Score: "+totalScore);
         			} else {
         				Log.i("CHECK", "MALIIIIIII!");
         				correct = 1;
@@ -888,8 +888,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         					(answer[3] == seq_hard[3])) {
         				Log.i("CHECK", "CORRECT!");
         				correct = 0;
-        				pitch_score += 75;
-        				score.setText("Score: "+pitch_score);
+        				totalScore += 75;
+        				score.setText("Score: "+totalScore);
         			} else {
         				Log.i("CHECK", "MALIIIIIII!");
         				correct = 1;
@@ -901,15 +901,15 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
         }
         
         /**
-         * The getters below return the live arrays: blah holds seconds per level, korek right
+         * The getters below return the live arrays: times holds seconds per level, korek right
          * answers and mali wrong answers, indexed 0 easy, 1 average, 2 hard.
          */
-        int getPitchScore(){
-        	return pitch_score;
+        int getTotalScore(){
+        	return totalScore;
         }
         
-        public long[] getBlah(){
-        	return blah;
+        public long[] getTimes(){
+        	return times;
         }
         
         public int[] getKorek(){
@@ -940,8 +940,8 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             		Log.i("ITER last", "" + iter);
             		t2 = System.currentTimeMillis();
     				Log.i("DITO RIN END", "ASSESMENT " + t2);
-    				blah[iter] = (t2-t1)/1000;
-    				Log.i("PLEASE END", "" +blah[2]);
+    				times[iter] = (t2-t1)/1000;
+    				Log.i("PLEASE END", "" +times[2]);
     				korek[iter] = noOfCorrect;
     				noOfCorrect = 0;
     				mali[iter] = noOfWrong;
@@ -1451,12 +1451,12 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
          * dialog.
          */
         private class LoadGame extends AsyncTask<Void, Void, Void> {
-            ProgressDialog authDialog; 	
+            ProgressDialog loadingDialog; 	
             
             @Override
             protected void onPreExecute() 
             { 
-             authDialog = ProgressDialog.show(mContext, "Monkey Beats", 
+             loadingDialog = ProgressDialog.show(mContext, "Monkey Beats", 
                "LOADING...", true, false); 
             }        
             
@@ -1473,7 +1473,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
             	// Clearing diPaTapos releases run() from its loading loop; onPostExecute runs
             	// after doInBackground, so the bitmaps are ready by then.
             	diPaTapos = false;
-            	authDialog.dismiss();
+            	loadingDialog.dismiss();
             }   
            }
     }
@@ -1491,7 +1491,7 @@ class RhythmView extends SurfaceView implements SurfaceHolder.Callback {
 	         @Override
 	         public void onFinish() {
 	             timer.setText("Done!");
-	             Log.i("score: ", thread.pitch_score+"");
+	             Log.i("score: ", thread.totalScore+"");
 	             thread.isTimeUp = true;
 	         }        
 	       

@@ -149,13 +149,13 @@ public class GamesTest {
 				() -> thread.correct == -1 && !thread.generateNew && !thread.playTheSeq;
 		for (int item = 1; item <= 3; item++) {
 			betweenFrames("the melody", thread.tickMutex, melodyPlayed);
-			Screens.tap(view, turtleX[thread.CORRECT_ANSWER], 150);
+			Screens.tap(view, turtleX[thread.correctAnswer], 150);
 			Screens.tap(view, 450, 50);
 			assertEquals("Score: " + 25 * item, score.getText().toString());
 		}
 		betweenFrames("the melody", thread.tickMutex, melodyPlayed);
 		assertEquals(MelodyView.MelodyThread.AVERAGE, thread.level);
-		Screens.tap(view, turtleX[(thread.CORRECT_ANSWER + 1) % 3], 150);
+		Screens.tap(view, turtleX[(thread.correctAnswer + 1) % 3], 150);
 		Screens.tap(view, 450, 50);
 		assertEquals("another turtle is wrong", 1, thread.correct);
 		Screens.waitFor("the verdict", () -> thread.correct == -1);

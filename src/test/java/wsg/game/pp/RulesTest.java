@@ -43,7 +43,7 @@ public class RulesTest {
 		thread.setInput(9);
 		assertEquals(0, thread.correct);
 		thread.setInput(9);
-		assertEquals("a right answer counts once", 25, thread.getPitchScore());
+		assertEquals("a right answer counts once", 25, thread.getTotalScore());
 
 		thread.correct = -1;
 		thread.level = RhythmView.RhythmThread.AVERAGE;
@@ -55,7 +55,7 @@ public class RulesTest {
 		view.seq_hard = new int[] { 0, 2, 2, 1 };
 		thread.answer = new int[] { 0, 2, 2, 1 };
 		thread.setInput(9);
-		assertEquals("50 on average, 75 on hard", 150, thread.getPitchScore());
+		assertEquals("50 on average, 75 on hard", 150, thread.getTotalScore());
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class RulesTest {
 		Screens.waitFor("the loading", () -> !view.diPaTapos);
 		MelodyView.MelodyThread thread = view.getThread();
 		view.choices = view.gen.generateMelodies(0);
-		thread.CORRECT_ANSWER = 2;
+		thread.correctAnswer = 2;
 		thread.setInput(4);
 		assertEquals("no turtle chosen is wrong", 1, thread.correct);
 		thread.setInput(3);
@@ -79,14 +79,14 @@ public class RulesTest {
 		thread.setInput(4);
 		assertEquals(0, thread.correct);
 		thread.setInput(4);
-		assertEquals("a right answer counts once", 25, thread.getPitchScore());
+		assertEquals("a right answer counts once", 25, thread.getTotalScore());
 		thread.correct = -1;
 		thread.level = MelodyView.MelodyThread.AVERAGE;
 		thread.setInput(4);
 		thread.correct = -1;
 		thread.level = MelodyView.MelodyThread.HARD;
 		thread.setInput(4);
-		assertEquals("25, then 50 on average, 75 on hard", 150, thread.getPitchScore());
+		assertEquals("25, then 50 on average, 75 on hard", 150, thread.getTotalScore());
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class RulesTest {
 		thread.setInput(9);
 		assertEquals("a note past the sequence's length is left out", 0, thread.correct);
 		thread.setInput(9);
-		assertEquals("a right answer counts once", 25, thread.getPitchScore());
+		assertEquals("a right answer counts once", 25, thread.getTotalScore());
 
 		thread.correct = -1;
 		thread.level = PitchView.PitchThread.AVERAGE;
@@ -123,7 +123,7 @@ public class RulesTest {
 		view.seq_hard = new int[] { 7, 3, 3, 6 };
 		thread.answer = new int[] { 7, 3, 3, 6 };
 		thread.setInput(9);
-		assertEquals("50 on average, 75 on hard", 150, thread.getPitchScore());
+		assertEquals("50 on average, 75 on hard", 150, thread.getTotalScore());
 	}
 
 	@Test
