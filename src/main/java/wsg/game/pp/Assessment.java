@@ -82,7 +82,6 @@ public class Assessment extends Activity implements OnClickListener {
 		    Log.i("xml",writeXml());
 		    
 	    	
-		    String FILENAME = filename;
 		    FileOutputStream fOut = null;
 		    OutputStreamWriter osw = null;
 
@@ -90,9 +89,9 @@ public class Assessment extends Activity implements OnClickListener {
 		    	
 		        // MODE_PRIVATE truncates any existing file of this name rather than appending to
 		        // it.
-		        fOut = openFileOutput(FILENAME, Context.MODE_PRIVATE);
+		        fOut = openFileOutput(filename, Context.MODE_PRIVATE);
 		        osw = new OutputStreamWriter(fOut);
-		        osw.write(writeXml().toString());
+		        osw.write(writeXml());
 		        osw.flush();
 
 		    } catch (Exception e) {
@@ -113,7 +112,7 @@ public class Assessment extends Activity implements OnClickListener {
 		    FileInputStream fIn = null;
 		    
 		    try {
-			    fIn = openFileInput(FILENAME);
+			    fIn = openFileInput(filename);
 			    fIn.close();
 		    } catch (IOException em) {
 		      	Log.i("ERROR","WALA");

@@ -113,7 +113,7 @@ public class HiScores extends Activity
 		try {
 			// This condition is always true. The loop ends only at the break, when read returns -1
 			// at end of stream or a zero char.
-			while((int) data.length() > -1){
+			while(data.length() > -1){
 				int b = isr.read();
 				if(b<1) break;
 				data+=String.valueOf((char)b);

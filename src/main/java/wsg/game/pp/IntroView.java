@@ -258,13 +258,12 @@ class IntroView extends SurfaceView implements SurfaceHolder.Callback
 				return false;
 
 			long now = System.currentTimeMillis();
-			long curTickMs = now;
 
 			tickDelta = now - lastTickMs;
 		
 			updateCanvas();
 
-			lastTickMs = curTickMs;
+			lastTickMs = now;
 			// A pause asked for with pause() begins once this frame is drawn.
 			if (pauseAfterTick) {
 				pauseAfterTick = false;

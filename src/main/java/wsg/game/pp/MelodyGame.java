@@ -180,19 +180,16 @@ public class MelodyGame extends Activity implements View.OnTouchListener {
                     } else {
                         // Once the game has stopped, any tap ends it. One "name + score" line is
                         // appended to the score file, then the assessment opens.
-                        scoreS = new StringBuilder().append(
-                                mGameThread.getTotalScore()).toString();
+                        scoreS = "" + mGameThread.getTotalScore();
 
                         Bundle extra = getIntent().getExtras();
                         if (extra != null) {
                             // Without extras, name keeps its previous value, initially "", and the
                             // line holds only the score.
                             name = extra.getString("SCORE");
-                            Log.i("ANOOO BAAAAA?!?!?!! ", new StringBuilder()
-                                    .append(name).toString());
+                            Log.i("ANOOO BAAAAA?!?!?!! ", "" + name);
                         }
-                        list = new StringBuilder().append(name).append(scoreS)
-                                .append("\n").toString();
+                        list = name + scoreS + "\n";
 
                         FileOutputStream fOut = null;
                         try {
@@ -227,8 +224,8 @@ public class MelodyGame extends Activity implements View.OnTouchListener {
                         extra2.putIntArray("MALI", mGameThread.getMali());
                         extra2.putString("TOTALSCORE", scoreS);
                         extra2.putString("GAME", "Turtle Melodies");
-                        Intent intentAssess = new Intent(
-                                wsg.game.pp.MelodyGame.this, Assessment.class);
+                        Intent intentAssess = new Intent(MelodyGame.this,
+                                Assessment.class);
                         intentAssess.putExtras(extra2);
                         startActivity(intentAssess);
                         // Finishing means Back from the assessment does not return to the ended

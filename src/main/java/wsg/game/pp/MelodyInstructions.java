@@ -45,7 +45,7 @@ public class MelodyInstructions extends Activity implements View.OnTouchListener
 
 		Log.d("DEBUG", "LAUNCHING MENU");
 		continueMusic = false;
-		Intent myIntent = new Intent(this, wsg.game.pp.MelodyGame.class);
+		Intent myIntent = new Intent(this, MelodyGame.class);
 		myIntent.putExtra("SCORE", GameSelect.scoreName(this));
 		startActivity(myIntent);
 		finish();

@@ -808,7 +808,6 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				 whichTurtle++;
 				 if(whichTurtle>2) whichTurtle=0;
 
-				 choices = new LinkedList<Melody>();
 				 choices = gen.generateMelodies(level);
 				 generateNew = false;
 

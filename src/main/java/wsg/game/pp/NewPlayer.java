@@ -164,8 +164,7 @@ public class NewPlayer extends Activity implements View.OnClickListener,
 
 				Log.i("Player Information", sName + ":" + sAge);
 				// listScore is the name followed by ":", for example "<name>:" for one score line.
-				listScore = new StringBuilder().append(sName).append(":")
-						.toString();
+				listScore = sName + ":";
 				Log.i("NAAAAAME", listScore);
 
 				// Keeps the music playing into the game selection screen.

@@ -162,13 +162,13 @@ public class RhythmGame extends Activity implements View.OnTouchListener{
     			}
     		}
 			else{
-    			scoreS = new StringBuilder().append(mGameThread.getTotalScore()).toString();
+    			scoreS = "" + mGameThread.getTotalScore();
     			Bundle extras2 = getIntent().getExtras();
     			if(extras2 != null){
     				name = extras2.getString("SCORE");
-    				Log.i("ANOOO BAAAAA?!?!?!! ",new StringBuilder().append(name).toString());
+    				Log.i("ANOOO BAAAAA?!?!?!! ", "" + name);
     			}
-    			list = new StringBuilder().append(name).append(scoreS).append("\n").toString();
+    			list = name + scoreS + "\n";
     			FileOutputStream fOut = null;
     			try {
     				fOut = openFileOutput("scoress.txt", Context.MODE_APPEND);

@@ -300,7 +300,7 @@ public class WSGPSPortalConnection {
     			fOut = context.openFileOutput(filename, Context.MODE_PRIVATE);
     			osw = new OutputStreamWriter(fOut);
     			//---write the string to the file---
-    			osw.write(response.toString());
+    			osw.write(response);
     			osw.flush();
     			
     		} catch (Exception e) {
