@@ -647,7 +647,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 	
 			  // Each count frame lasts COUNT_DELAY (50) ms, so going from frame 0 to 49 takes 49
 			  // steps, about 2.5 s. The start sound plays only on the first step.
-			  countDelayRem = (int)(countDelayRem - tickDelta);
+			  countDelayRem -= tickDelta;
 			  if (countDelayRem < 0) {
 				  if(currentCountFrame == 0) //first time lang
 					  playSound(PLAY_START);
@@ -848,7 +848,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 // Feedback stays on screen for WRONG_DELAY (1300 ms) before okNa lets the
 					 // round reset. The vibration fires once per wrong answer because vibrate
 					 // stays false until that reset.
-					 wrongDelayRemainder = (int)(wrongDelayRemainder - tickDelta);
+					 wrongDelayRemainder -= tickDelta;
 					 if(wrongDelayRemainder < 0){
 						 wrongDelayRemainder = WRONG_DELAY;
 						 okNa = true; //ok na magreset
@@ -856,7 +856,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 					 }
 				 }
 				 else{ //correct...
-					 correctDelayRemainder = (int)(correctDelayRemainder - tickDelta);
+					 correctDelayRemainder -= tickDelta;
 					 if(correctDelayRemainder < 0){
 						 correctDelayRemainder=CORRECT_DELAY;
 						 okNa = true; //ok na magreset
@@ -948,7 +948,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			first1 = false;
     		}
     		
-    		noteDelayRemainder1 = (int)(noteDelayRemainder1 - tickDelta);
+    		noteDelayRemainder1 -= tickDelta;
     		
     		if(noteDelayRemainder1 < 0){
     			currentNoteBeingPlayed1++;
@@ -992,7 +992,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			first2 = false;
     		}
     		
-    		noteDelayRemainder2 = (int)(noteDelayRemainder2 - tickDelta);
+    		noteDelayRemainder2 -= tickDelta;
     		
     		if(noteDelayRemainder2 < 0){
     			currentNoteBeingPlayed2++;
@@ -1036,7 +1036,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
     			first3 = false;
     		}
     		
-    		noteDelayRemainder3 = (int)(noteDelayRemainder3 - tickDelta);
+    		noteDelayRemainder3 -= tickDelta;
     		
     		if(noteDelayRemainder3 < 0){
     			currentNoteBeingPlayed3++;
@@ -1088,7 +1088,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 				first = false;
 			}
 			
-			noteDelayRemainder = (int)(noteDelayRemainder - tickDelta);
+			noteDelayRemainder -= tickDelta;
 			
 			if(noteDelayRemainder < 0){
 				currentNoteBeingPlayed++;
@@ -1275,7 +1275,7 @@ class MelodyView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		private void drawTurtles(Canvas c){
 
-			turtleDelayRem = (int)(turtleDelayRem - tickDelta);
+			turtleDelayRem -= tickDelta;
 
 			if (turtleDelayRem < 0) {
 				currentTurtleFrame++;
