@@ -1236,51 +1236,51 @@ class PitchView extends SurfaceView implements SurfaceHolder.Callback {
 					// Index 0 sits lowest (y 135) and is the only note that gets the line bitmap,
 					// drawn at y 138.
 					if (seq_easy[0] == 0) {
-						canvas.drawBitmap(line, 137 + -4, 135 + 3, null);
+						canvas.drawBitmap(line, 133, 138, null);
 					}
-					canvas.drawBitmap(birdie, 138 + 0, ycoords[seq_easy[0]], null);
+					canvas.drawBitmap(birdie, 138, ycoords[seq_easy[0]], null);
 
 					if (seq_easy[1] == 0) {
-						canvas.drawBitmap(line, 302 + -4, 135 + 3, null);
+						canvas.drawBitmap(line, 298, 138, null);
 					}
-					canvas.drawBitmap(birdie, 303 + 0, ycoords[seq_easy[1]], null);
+					canvas.drawBitmap(birdie, 303, ycoords[seq_easy[1]], null);
 					break;
 				case AVERAGE:
 					if (seq_ave[0] == 0) {
-						canvas.drawBitmap(line, 104 + 1, 135 + 3, null);
+						canvas.drawBitmap(line, 105, 138, null);
 					}
-					canvas.drawBitmap(birdie, 110 + 0, ycoords[seq_ave[0]], null);
+					canvas.drawBitmap(birdie, 110, ycoords[seq_ave[0]], null);
 
 					if (seq_ave[1] == 0) {
-						canvas.drawBitmap(line, 215 + 1, 135 + 3, null);
+						canvas.drawBitmap(line, 216, 138, null);
 					}
-					canvas.drawBitmap(birdie, 221 + 0, ycoords[seq_ave[1]], null);
+					canvas.drawBitmap(birdie, 221, ycoords[seq_ave[1]], null);
 
 					if (seq_ave[2] == 0) {
-						canvas.drawBitmap(line, 325 + 1, 135 + 3, null);
+						canvas.drawBitmap(line, 326, 138, null);
 					}
-					canvas.drawBitmap(birdie, 331 + 0, ycoords[seq_ave[2]], null);
+					canvas.drawBitmap(birdie, 331, ycoords[seq_ave[2]], null);
 					break;
 				case HARD:
 					if (seq_hard[0] == 0) {
-						canvas.drawBitmap(line, 92 + 0, 135 + 3, null);
+						canvas.drawBitmap(line, 92, 138, null);
 					}
-					canvas.drawBitmap(birdie, 97 + 0, ycoords[seq_hard[0]], null);
+					canvas.drawBitmap(birdie, 97, ycoords[seq_hard[0]], null);
 
 					if (seq_hard[1] == 0) {
-						canvas.drawBitmap(line, 174 + 0, 135 + 3, null);
+						canvas.drawBitmap(line, 174, 138, null);
 					}
-					canvas.drawBitmap(birdie, 179 + 0, ycoords[seq_hard[1]], null);
+					canvas.drawBitmap(birdie, 179, ycoords[seq_hard[1]], null);
 
 					if (seq_hard[2] == 0) {
-						canvas.drawBitmap(line, 257 + 0, 135 + 3, null);
+						canvas.drawBitmap(line, 257, 138, null);
 					}
-					canvas.drawBitmap(birdie, 262 + 0, ycoords[seq_hard[2]], null);
+					canvas.drawBitmap(birdie, 262, ycoords[seq_hard[2]], null);
 
 					if (seq_hard[3] == 0) {
-						canvas.drawBitmap(line, 339 + 0, 135 + 3, null);
+						canvas.drawBitmap(line, 339, 138, null);
 					}
-					canvas.drawBitmap(birdie, 344 + 0, ycoords[seq_hard[3]], null);
+					canvas.drawBitmap(birdie, 344, ycoords[seq_hard[3]], null);
 					break;
 				}
 				
